@@ -1,0 +1,5 @@
+package com.velrolor.photowidget;
+
+public interface DragListener {
+    void drag(int from, int to);
+}

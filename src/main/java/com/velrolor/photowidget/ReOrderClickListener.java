@@ -1,0 +1,31 @@
+package com.velrolor.photowidget;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * OK returns ReOrder.items as the "Contacts" parcelable list only when saving is set. Otherwise it
+ * finishes without setting a result.
+ */
+class ReOrderClickListener implements View.OnClickListener {
+	final ReOrder reorder;
+	ReOrderClickListener(ReOrder order) {
+        reorder = order;
+    }
+	
+	@Override
+	public void onClick(View view) {
+		if(view == reorder.okView) {
+			if(reorder.saving) {
+				Intent intent = new Intent();
+				Bundle bundle_p = new Bundle();
+				bundle_p.putParcelableArrayList("Contacts", ReOrder.items);
+				intent.putExtras(bundle_p);
+				reorder.setResult(Activity.RESULT_OK, intent);
+			}
+			reorder.finish();
+		} 
+	}
+}

@@ -1,0 +1,40 @@
+package com.velrolor.photowidget;
+
+import android.os.Message;
+
+/**
+ * Checks for a backup at the activity's backup path and sends 3 if one is
+ * found, 4 otherwise.
+ */
+class StatusCheckTask implements Runnable {
+
+	/**
+	 * A reference to the activity instance invoking this task.
+	 */
+	final WidgetActivity activity;
+
+	/**
+	 * Creates a new status check task instance.
+	 * 
+	 * @param activity
+	 *            A reference to the parent activity.
+	 */
+	StatusCheckTask(final WidgetActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		Message message = new Message();
+		// Exactly one message is always sent: 3 when a backup exists at backupPath, 4 otherwise.
+		// The handler needs to accept both codes.
+		if (WidgetActivity.isBackupPresent(this.activity,
+				this.activity.backupPath)) {
+			message.what = 3;
+		} else {
+			message.what = 4;
+		}
+		this.activity.messageHandler.sendMessage(message);
+	}
+
+}
