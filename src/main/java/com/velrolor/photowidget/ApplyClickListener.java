@@ -16,7 +16,7 @@ class ApplyClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.startSaving(activity.getApplication().getApplicationContext(), 0);
+		activity.startExportLoad(activity.getApplication().getApplicationContext(), 0);
 	}
 
 }

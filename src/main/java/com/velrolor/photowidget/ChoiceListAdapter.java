@@ -25,7 +25,7 @@ public class ChoiceListAdapter extends BaseAdapter {
     /**
      * The icons for the options.
      */
-    public List<PhotoEntry> items = new ArrayList<PhotoEntry>();
+    public List<IconItem> items = new ArrayList<IconItem>();
 
     /**
      * The context used to load the icons.
@@ -55,7 +55,7 @@ public class ChoiceListAdapter extends BaseAdapter {
      *            The item size in pixels.
      */
     public ChoiceListAdapter(final Context context,
-            final List<String> labels, final List<PhotoEntry> items,
+            final List<String> labels, final List<IconItem> items,
             final int itemSize) {
         this.context = context;
         this.labels = labels;
@@ -109,7 +109,7 @@ public class ChoiceListAdapter extends BaseAdapter {
             // When items is null no icon is loaded, and the layout's default stays.
             holder.icon.setImageBitmap(
                     WidgetUtils.loadRgbBitmap(this.context, this.items
-                            .get(position).icon));
+                            .get(position).path));
         }
         holder.label.setText(this.labels.get(position));
 

@@ -45,7 +45,7 @@ class DialogChoiceListener implements DialogInterface.OnClickListener {
 		// The clicked button index is ignored, and the index fixed at construction is sent with
 		// what. The dialog is dismissed even when nothing is sent.
 		if (this.handler != null && this.which >= 0) {
-			this.handler.sendMessage(WidgetUtils.buildCodeMessage(
+			this.handler.sendMessage(WidgetUtils.buildMessage(
 					this.what, this.which));
 		}
 		dialog.dismiss();

@@ -38,7 +38,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 		// A null handler only skips the message, and the dialog is still dismissed. -1 is sent
 		// whichever button was clicked.
 		if (this.handler != null) {
-			this.handler.sendMessage(WidgetUtils.buildCodeMessage(
+			this.handler.sendMessage(WidgetUtils.buildMessage(
 					this.what, -1));
 		}
 		dialog.dismiss();

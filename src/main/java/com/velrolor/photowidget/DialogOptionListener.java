@@ -46,7 +46,7 @@ class DialogOptionListener implements DialogInterface.OnClickListener {
 		// gets tested and sent. A null handler or negative index sends nothing, but the dialog
 		// still closes.
 		if (this.handler != null && this.which >= 0) {
-			this.handler.sendMessage(WidgetUtils.buildCodeMessage(
+			this.handler.sendMessage(WidgetUtils.buildMessage(
 					this.what, this.which));
 		}
 		dialog.dismiss();

@@ -40,12 +40,12 @@ class MessageHandler extends Handler {
 					AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId);
 			// setResult only reaches the caller if it is called before the activity finishes.
 			activity.setResult(Activity.RESULT_OK, result);
-			activity.progressDialog.dismiss();
-			activity.finishSetup();
+			activity.loadingDialog.dismiss();
+			activity.showAddOrUninstallDialog();
 			break;
 		case 13:
 		case 15:
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 			// 16 and 1 go to the OK button's listener; message 16 finishes the activity.
 			WidgetUtils.showAlertDialog(activity, R.string.authenticate_fail,
 					new BitmapDrawable(WidgetUtils.decodeScaledResource(
@@ -57,9 +57,9 @@ class MessageHandler extends Handler {
 		case 2:
 			// Only when icons changed: reload pages from storage, then delete every kept file that
 			// exists.
-			if (WidgetClass.iconState.changed) {
+			if (WidgetClass.iconState.dirty) {
 				WidgetClass.pages.clear();
-				WidgetClass.loadPages(activity.appContext, activity.appContext);
+				WidgetClass.loadItems(activity.appContext, activity.appContext);
 				for (int i=0; i < WidgetClass.keptFiles.size(); i++) {
 					File wFile = new File(WidgetClass.filesDirPath + "/" + WidgetClass.keptFiles.get(i));
 					if (wFile.exists()) {
@@ -67,33 +67,33 @@ class MessageHandler extends Handler {
 					}
 				}
 			}
-			activity.startLoading(activity, 0);
+			activity.startImportLoad(activity, 0);
 			break;
 		case 3:
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 			Toast.makeText(activity.getApplicationContext(),
 					activity.getApplicationContext().getResources()
 					.getText(R.string.toast_Backup_Ok) + "\n" +
 							activity.backupPath, Toast.LENGTH_SHORT).show();
 			break;
 		case 4:
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 			Toast.makeText(activity.getApplicationContext(),
 					activity.getApplicationContext().getResources()
 					.getText(R.string.toast_Backup_Fail), Toast.LENGTH_SHORT)
 					.show();
 			break;
 		case 5:
-			activity.showToast(activity.getString(R.string.toast_Restore_Ok));
+			activity.showLoadError(activity.getString(R.string.toast_Restore_Ok));
 			break;
 		case 6:
-			activity.showToast(activity.getString(R.string.toast_Restore_Error));
+			activity.showLoadError(activity.getString(R.string.toast_Restore_Error));
 			break;
 		case 7:
-			activity.showToast(activity.getString(R.string.toast_Restore_Fail));
+			activity.showLoadError(activity.getString(R.string.toast_Restore_Fail));
 			break;
 		case 8:
-			activity.showToast(activity.getString(R.string.toast_Restore_Wrong));
+			activity.showLoadError(activity.getString(R.string.toast_Restore_Wrong));
 			break;
 		case 9:
 			activity.state = 1;
@@ -137,18 +137,18 @@ class MessageHandler extends Handler {
 				// bitmap is written.
 				String fileName = (new StringBuilder(Long.toString(SystemClock.uptimeMillis())))
 						.append(".png").toString();
-				WidgetClass.pages.get(WidgetClass.zeroCounter).items.get(activity.selectedIndex).setPhotoFile(fileName);
-				WidgetUtils.saveBitmap(ContactHelper.loadContactPhoto(activity, WidgetClass.pages
-						.get(WidgetClass.zeroCounter).items.get(activity.selectedIndex).getContact(), 0),
+				WidgetClass.pages.get(WidgetClass.zeroCounter).items.get(activity.selectedIndex).setName(fileName);
+				WidgetUtils.saveBitmap(ContactHelper.getContactPhoto(activity, WidgetClass.pages
+						.get(WidgetClass.zeroCounter).items.get(activity.selectedIndex).getUri(), 0),
 						new File(WidgetClass.filesDirPath + "/" + fileName),
 						"png");
-				activity.refreshItem(WidgetClass.zeroCounter, activity.selectedIndex);
-				WidgetClass.iconState.changed = true;
+				activity.refreshIcon(WidgetClass.zeroCounter, activity.selectedIndex);
+				WidgetClass.iconState.dirty = true;
 				activity.state = 1;
 				break;
 			case -1:
-				activity.refreshItem(WidgetClass.zeroCounter, activity.selectedIndex);
-				WidgetClass.iconState.changed = true;
+				activity.refreshIcon(WidgetClass.zeroCounter, activity.selectedIndex);
+				WidgetClass.iconState.dirty = true;
 				activity.state = 1;
 				break;
 			}
@@ -156,34 +156,34 @@ class MessageHandler extends Handler {
 		case 19:
 			int selectedAvatar = msg.getData().getInt("type");
 			if (WidgetClass.pages.get(WidgetClass.zeroCounter).items
-					.get(activity.selectedIndex).getPhotoFile() != null) {
+					.get(activity.selectedIndex).getName() != null) {
 				// The previous photo file is queued as obsolete before it is replaced.
 				WidgetClass.obsoleteFiles.add(
-						WidgetClass.pages.get(WidgetClass.zeroCounter).items.get(activity.selectedIndex).getPhotoFile());
+						WidgetClass.pages.get(WidgetClass.zeroCounter).items.get(activity.selectedIndex).getName());
 			}
 			WidgetClass.pages.get(WidgetClass.zeroCounter).items
 					.get(activity.selectedIndex)
-					.setPhotoFile(("head") + String.valueOf(selectedAvatar));
+					.setName(("head") + String.valueOf(selectedAvatar));
 			// The avatar drawables must stay consecutive in grid order for this sum to pick the
 			// clicked one.
 			Bitmap headBitmap = BitmapFactory.decodeResource(
 					activity.getResources(),
 					selectedAvatar + 2130837589);
 			if (WidgetClass.pages.get(WidgetClass.zeroCounter).items
-					.get(activity.selectedIndex).getContact() != null) {
-				int contactId = ContactHelper.lookupContactId(activity,
+					.get(activity.selectedIndex).getUri() != null) {
+				int contactId = ContactHelper.getPhotoId(activity,
 						WidgetClass.pages.get(WidgetClass.zeroCounter).
-						items.get(activity.selectedIndex).getContact());
+						items.get(activity.selectedIndex).getUri());
 				// A contact id of 0 means no match; the contact photo and flags change only for a
 				// found contact.
 				if (contactId != 0) {
 					ContactHelper.saveContactPhoto(activity, headBitmap, contactId);
-					WidgetClass.iconState.changed = true;
+					WidgetClass.iconState.dirty = true;
 					WidgetClass.iconState.saved = false;
 				}
 			}
 			activity.state = 1;
-			activity.refreshItem(WidgetClass.zeroCounter, activity.selectedIndex);
+			activity.refreshIcon(WidgetClass.zeroCounter, activity.selectedIndex);
 			break;
 		case 11:
 			int menuIndex2 = msg.getData().getInt("type");
@@ -208,14 +208,14 @@ class MessageHandler extends Handler {
 				activity.showDeleteDialog();
 				break;
 			case 3:
-				activity.clearItem(WidgetClass.zeroCounter, activity.selectedIndex);
+				activity.resetIcon(WidgetClass.zeroCounter, activity.selectedIndex);
 				break;
 			}
 			break;
 		case 14:
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 			WidgetClass.widgetFlagG = 1;
-			activity.startCropLoad();
+			activity.startLoad();
 			break;
 		case 16:
 			activity.finish();
@@ -236,22 +236,22 @@ class MessageHandler extends Handler {
 		case 18:
 			switch (msg.getData().getInt("type")) {
 			case 0:
-				activity.prepareResources(true);
+				activity.openFileBrowser(true);
 				break;
 			case 1:
-				activity.prepareResources(false);
+				activity.openFileBrowser(false);
 				break;
 			}
 			break;
 		case 20:
 			activity.setupWidgetView();
-			activity.progressDialog.dismiss();
+			activity.loadingDialog.dismiss();
 			activity.setupPages();
 			if (activity.pageLoaded) {
 				// Pending entries after a load mark icons changed and unsaved, then prompt for a
 				// photo. The null handler means the OK button posts nothing.
-				if (activity.pageLoader.pending.count() > 0) {
-					WidgetClass.iconState.changed = true;
+				if (activity.pageLoader.itemStore.countPinned() > 0) {
+					WidgetClass.iconState.dirty = true;
 					WidgetClass.iconState.saved = false;
 					WidgetUtils.showAlertDialog(activity, R.string.app_name,
 							new BitmapDrawable(WidgetUtils.decodeScaledResource(

@@ -1,9 +1,11 @@
 package com.velrolor.photowidget;
 
+import android.support.v4.view.ViewPager;
+
 /**
  * Updates the page indicator image when the pager reports a page.
  */
-class PageChangeListener implements android.support.v4.view.cc {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * A reference to the activity instance invoking this listener.
@@ -15,17 +17,17 @@ class PageChangeListener implements android.support.v4.view.cc {
 	}
 
 	@Override
-	public void b(final int state) {
+	public void onPageScrollStateChanged(final int state) {
 		// Not used.
 	}
 
 	@Override
-	public void a(final int position, final float offset, final int offsetPixels) {
+	public void onPageScrolled(final int position, final float offset, final int offsetPixels) {
 		// Not used.
 	}
 
 	@Override
-	public void a(final int index) {
+	public void onPageSelected(final int index) {
 
 		// The reported index is not used. The indicator image comes from WidgetClass.zeroCounter.
 		this.activity.pointImage

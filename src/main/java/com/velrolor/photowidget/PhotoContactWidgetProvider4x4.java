@@ -125,10 +125,10 @@ public class PhotoContactWidgetProvider4x4 extends AppWidgetProvider {
 			if(WidgetClass.pages.isEmpty() == false) {
 				// The slot index comes from the intent, so both it and pageIndex are checked
 				// against the current page data before use.
-				if( pageIndex < WidgetClass.pages.size() && count < WidgetClass.pages.get(pageIndex).contacts.size() ) {
+				if( pageIndex < WidgetClass.pages.size() && count < WidgetClass.pages.get(pageIndex).items.size() ) {
 					// A null contact URI leaves the tap without effect.
-					if(WidgetClass.pages.get(pageIndex).contacts.get(count).getContactUri() != null) {
-						ContactsContract.QuickContact.showQuickContact(context, intent.getSourceBounds(), WidgetClass.pages.get(pageIndex).contacts.get(count).getContactUri(), ContactsContract.QuickContact.MODE_SMALL, null);
+					if(WidgetClass.pages.get(pageIndex).items.get(count).getUri() != null) {
+						ContactsContract.QuickContact.showQuickContact(context, intent.getSourceBounds(), WidgetClass.pages.get(pageIndex).items.get(count).getUri(), ContactsContract.QuickContact.MODE_SMALL, null);
 					}
 				}
 			}	 

@@ -124,9 +124,9 @@ public class PhotoContactWidgetProvider4x5 extends AppWidgetProvider {
 			if(WidgetClass.pages.isEmpty() == false) {
 				// Both pageIndex and the slot index are checked against the loaded pages, because
 				// the slot index comes from outside.
-				if( pageIndex < WidgetClass.pages.size() && count < WidgetClass.pages.get(pageIndex).contacts.size() ) {
-					if(WidgetClass.pages.get(pageIndex).contacts.get(count).getContactUri() != null) {
-						ContactsContract.QuickContact.showQuickContact(context, intent.getSourceBounds(), WidgetClass.pages.get(pageIndex).contacts.get(count).getContactUri(), ContactsContract.QuickContact.MODE_SMALL, null);
+				if( pageIndex < WidgetClass.pages.size() && count < WidgetClass.pages.get(pageIndex).items.size() ) {
+					if(WidgetClass.pages.get(pageIndex).items.get(count).getUri() != null) {
+						ContactsContract.QuickContact.showQuickContact(context, intent.getSourceBounds(), WidgetClass.pages.get(pageIndex).items.get(count).getUri(), ContactsContract.QuickContact.MODE_SMALL, null);
 					}
 				}
 			}	 

@@ -65,13 +65,14 @@ public class ReOrder extends Activity {
 		listView.setAdapter(adapter);
 		listView.setDropListener(dropListener);
 		listView.setRemoveListener(removeListener);
+		listView.setSpeedCurve(itemCallback);
 		listView.setOnItemClickListener(itemClickListener);
 		startLoading();
 	}
 
 	/**
 	 * Writes each entry's icon into iconDir as a PNG scaled to iconUnit square. Icons already
-	 * present are skipped, and so are entries with a null iconName. Names starting with "head" are
+	 * present are skipped, and so are entries with a null name. Names starting with "head" are
 	 * decoded from built-in drawables, using the number after "head" as the offset. Other names
 	 * are read from filesDirPath and skipped if that file is missing.
 	 */
@@ -83,14 +84,14 @@ public class ReOrder extends Activity {
 
 		if(!items.isEmpty()) {
 			for(item_widget item : items) {
-				if(item.iconName != null) {
-					File iconFile = new File(WidgetClass.filesDirPath + "/" + item.iconName);
-					File newIconFile = new File(iconDir + "/" + item.iconName);
-					if(item.iconName.startsWith("head")==true && newIconFile.exists() == false) {
+				if(item.name != null) {
+					File iconFile = new File(WidgetClass.filesDirPath + "/" + item.name);
+					File newIconFile = new File(iconDir + "/" + item.name);
+					if(item.name.startsWith("head")==true && newIconFile.exists() == false) {
 						Log.i("PhCoWidget#vwxyz","icon="+newIconFile.getPath());
-						Log.i("PhCoWidget#vwxyz","head="+Integer.parseInt(item.iconName.substring("head".length())));
+						Log.i("PhCoWidget#vwxyz","head="+Integer.parseInt(item.name.substring("head".length())));
 						// built-in head images are consecutive drawable resources starting at 2130837589
-						Bitmap bitmap = WidgetUtils.decodeScaledResource(this, Integer.parseInt(item.iconName.substring("head".length()))+2130837589, WidgetActivity.iconUnit, WidgetActivity.iconUnit);
+						Bitmap bitmap = WidgetUtils.decodeScaledResource(this, Integer.parseInt(item.name.substring("head".length()))+2130837589, WidgetActivity.iconUnit, WidgetActivity.iconUnit);
 						WidgetUtils.saveBitmap(bitmap, newIconFile, "png");
 					} else {
 						if(iconFile.exists() && newIconFile.exists() == false) {

@@ -16,7 +16,7 @@ class RefreshClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.confirmItem(WidgetClass.zeroCounter, activity.selectedIndex);
+		activity.removeIcon(WidgetClass.zeroCounter, activity.selectedIndex);
 	}
 
 }

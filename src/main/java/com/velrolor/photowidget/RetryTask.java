@@ -28,8 +28,7 @@ class RetryTask implements Runnable {
 		Message message = new Message();
 		// Used files are collected before the import check runs.
 		this.activity.collectUsedFiles();
-		message.what = WidgetActivity.checkImportResult(this.activity,
-				this.activity.importPath);
+		message.what = this.activity.readDataFile(this.activity.importPath);
 		// Only result 5 saves changes, and the save finishes before the result message is sent.
 		if (message.what == 5) {
 			this.activity.saveAllChanges();

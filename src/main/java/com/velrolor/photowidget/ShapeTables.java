@@ -294,11 +294,9 @@ public interface ShapeTables {
 
         table[3] = table4;
 
-        // Layout 4 has 15 rows, not 16, so code that assumes 16 rows indexes past the end of this
-        // array. Rows 0 to 3 hold a 4x4 empty corner and the 4x4 slots 1 and 2. Rows 4 to 7 hold
-        // slots 3 to 5. Rows 8 to 10 hold slots 6 to 8, each 4 wide and 3 high. Rows 11 to 14 hold
-        // slots 9 to 11.
-        int[][] table5 = new int [15][];
+        // Layout 4 has 16 rows. Rows 0 to 3 hold a 4x4 empty corner and the 4x4 slots 1 and 2.
+        // Rows 4 to 7 hold slots 3 to 5, rows 8 to 11 slots 6 to 8 and rows 12 to 15 slots 9 to 11.
+        int[][] table5 = new int [16][];
         table5[0]  = new int [12];
         table5[0][4] = table5[0][5] = table5[0][6] = table5[0][7] = 1;
         table5[0][8] = table5[0][9] = table5[0][10] = table5[0][11] = 2;
@@ -340,9 +338,9 @@ public interface ShapeTables {
         table5[10][4] = table5[10][5] = table5[10][6] = table5[10][7] = 7;
         table5[10][8] = table5[10][9] = table5[10][10] = table5[10][11] = 8;
         table5[11]  = new int [12];
-        table5[11][0] = table5[11][1] = table5[11][2] = table5[11][3] = 9;
-        table5[11][4] = table5[11][5] = table5[11][6] = table5[11][7] = 10;
-        table5[11][8] = table5[11][9] = table5[11][10] = table5[11][11] = 11;
+        table5[11][0] = table5[11][1] = table5[11][2] = table5[11][3] = 6;
+        table5[11][4] = table5[11][5] = table5[11][6] = table5[11][7] = 7;
+        table5[11][8] = table5[11][9] = table5[11][10] = table5[11][11] = 8;
         table5[12]  = new int [12];
         table5[12][0] = table5[12][1] = table5[12][2] = table5[12][3] = 9;
         table5[12][4] = table5[12][5] = table5[12][6] = table5[12][7] = 10;
@@ -355,6 +353,10 @@ public interface ShapeTables {
         table5[14][0] = table5[14][1] = table5[14][2] = table5[14][3] = 9;
         table5[14][4] = table5[14][5] = table5[14][6] = table5[14][7] = 10;
         table5[14][8] = table5[14][9] = table5[14][10] = table5[14][11] = 11;
+        table5[15]  = new int [12];
+        table5[15][0] = table5[15][1] = table5[15][2] = table5[15][3] = 9;
+        table5[15][4] = table5[15][5] = table5[15][6] = table5[15][7] = 10;
+        table5[15][8] = table5[15][9] = table5[15][10] = table5[15][11] = 11;
 
         table[4] = table5;
 

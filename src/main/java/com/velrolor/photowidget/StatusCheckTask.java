@@ -26,10 +26,9 @@ class StatusCheckTask implements Runnable {
 	@Override
 	public void run() {
 		Message message = new Message();
-		// Exactly one message is always sent: 3 when a backup exists at backupPath, 4 otherwise.
+		// Exactly one message is always sent: 3 when the backup was written to backupPath, 4 otherwise.
 		// The handler needs to accept both codes.
-		if (WidgetActivity.isBackupPresent(this.activity,
-				this.activity.backupPath)) {
+		if (this.activity.writeDataFile(this.activity.backupPath)) {
 			message.what = 3;
 		} else {
 			message.what = 4;

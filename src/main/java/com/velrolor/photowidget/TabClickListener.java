@@ -43,7 +43,7 @@ class TabClickListener implements View.OnClickListener {
 								R.string.backup_message),
 						this.activity.getResources().getString(
 								R.string.restore_message) };
-				List<PhotoEntry> items = new ArrayList<PhotoEntry>();
+				List<IconItem> items = new ArrayList<IconItem>();
 				items.clear();
 				// iconList entries 5 and 6 pair with the two labels in order, backup first. The
 				// handler and code 18 go to the dialog.

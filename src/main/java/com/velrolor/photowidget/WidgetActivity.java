@@ -106,7 +106,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	private String exportFilePath;
 	LoadingDialog loadingDialog;
 	Handler handler = new Handler();
-	Handler messageHandler = new ActivityMessageHandler(this);
+	Handler messageHandler = new MessageHandler(this);
 	private int touchDownOffsetX = 0;
 	private int touchDownOffsetY = 0;
 	private int originX = -1;
@@ -140,7 +140,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 
 	private View.OnTouchListener iconTouchListener = new TouchScaleListener(this);
 
-	private Animation.AnimationListener animationListener = new SwapAnimationListener(this);
+	private Animation.AnimationListener animationListener = new FadeInListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -503,7 +503,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		case 18:
 			if ((resultCode == Activity.RESULT_OK) && (intent != null)) {
 				WidgetClass.rebuildPages(
-						intent.getExtras().<IconData> getParcelableArrayList("Contacts"));
+						intent.getExtras().<item_widget> getParcelableArrayList("Contacts"));
 				refreshPager();
 			}
 			break;
@@ -620,7 +620,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 
 	}
 
-	private void removeIcon(int page, int slot) {
+	void removeIcon(int page, int slot) {
 		String iconFileName = WidgetClass.pages.get(page).items.get(slot)
 				.getName();
 		File iconFile = new File(WidgetClass.filesDirPath + "/"
@@ -923,7 +923,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 						new CancelClickListener(this)).show();
 	}
 
-	private void openFileBrowser(boolean isBackupMode) {
+	void openFileBrowser(boolean isBackupMode) {
 		if (isBackupMode || WidgetClass.widgetFlagG == 1) {
 			Intent intent = new Intent();
 			intent.setClass(this, FileBrowser.class);
@@ -1014,7 +1014,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		startActivityForResult(intent, 12);
 	}
 
-	private void showLoadError(String message) {
+	void showLoadError(String message) {
 		loadingDialog.dismiss();
 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 				.show();
@@ -1103,7 +1103,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	}
 
 	// returns 5 on success, 6 on read error, 7 if unreadable, 8 on a bad header
-	private int readDataFile(String backupFilePath) {
+	int readDataFile(String backupFilePath) {
 		int bytesRead = 0;
 		byte[] tempBytes = new byte[1024 * 256];
 		pageInfos.clear();
@@ -1246,7 +1246,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		return target.getPath().startsWith(dir.getPath() + File.separator);
 	}
 
-	private boolean writeDataFile(String backupFilePath) {
+	boolean writeDataFile(String backupFilePath) {
 		byte[] tempBytes = new byte[4];
 		byte[] headerBytes = new byte[5 + 3];
 		File backupFile = new File(backupFilePath);
@@ -1486,7 +1486,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 						}
 						break;
 					}
-				} else if ((event.getRawX() - originY <= 10)
+				} else if ((event.getRawX() - originX <= 10)
 						&& (WidgetClass.zeroCounter > 0)
 						&& (SystemClock.uptimeMillis() - lastTouchTime > 300)) {
 					switch (swipeState) {

@@ -90,12 +90,12 @@ public class WidgetUtils {
 		float ratio = (float) WidgetClass.lastPage / (float) WidgetClass.pressCount;
 		WidgetClass.setupPrefs = context.getSharedPreferences("SetupParam",
 				Context.MODE_PRIVATE);
-		// Defaults apply when a key is absent: frame 1, placeholders from WidgetClass.enabled, 5
+		// Defaults apply when a key is absent: frame 1, placeholders from WidgetClass.ENABLE_BLANK_ICON, 5
 		// pages.
 		WidgetClass.placeholderIndex = WidgetClass.setupPrefs.getInt(
 				"PhotoFrame", 1);
 		WidgetClass.showPlaceholders = WidgetClass.setupPrefs.getBoolean(
-				"EmptyItem", WidgetClass.enabled);
+				"EmptyItem", WidgetClass.ENABLE_BLANK_ICON);
 		WidgetClass.pageCount = WidgetClass.setupPrefs.getInt("PageCount", 5);
 		return maxBar;
 	}
@@ -451,7 +451,7 @@ public class WidgetUtils {
 		}
 	}
 
-	private static Message buildMessage(int what, int type) {
+	static Message buildMessage(int what, int type) {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", type);
