@@ -13,9 +13,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Folder browser on external storage. With the "isBackup" extra it is in save mode: only folders
- * are listed and OK returns the current folder as "path" with result code 0. Otherwise it is in
- * load mode: folders and .pcw files are listed and OK returns the chosen file with code 1.
+ * Folder browser on external storage. When the "isBackup" extra is true it is in save mode: only
+ * folders are listed and OK returns the current folder as "path" with result code 0. Otherwise it
+ * is in load mode: folders and .pcw files are listed and OK returns the chosen file with code 1.
  */
 public class FileBrowser extends Activity {
 	/**

@@ -39,7 +39,7 @@ public class WidgetImageManager {
                     if (map.getHeight() > WidgetClass.iconSize*6) {
                         newmap  = Bitmap.createScaledBitmap(map, WidgetClass.iconSize*6, WidgetClass.iconSize*6, true);
                     }
-                    String bmpName = Long.toString(SystemClock.uptimeMillis())+".png";
+                    String bmpName = Long.toString(SystemClock.uptimeMillis())+"_"+entry.itemId+".png";
                     String bmpPath = WidgetClass.filesDirPath+ "/" +bmpName;
                     File f = new File(bmpPath);
                     WidgetUtils.saveBitmap(newmap, f, "png");

@@ -166,9 +166,12 @@ public class WidgetActivityTest {
 		assertEquals(5, WidgetClass.pages.size());
 		assertEquals(app.getString(R.string.change_photo),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		ImageView first = editor.pageViews.get(0).findViewById(WidgetClass.itemViewIds[0]);
-		Bitmap shown = ((BitmapDrawable) first.getDrawable()).getBitmap();
-		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		int[] colors = { Color.BLUE, Color.RED, Color.GREEN };
+		for (int k = 0; k < colors.length; k++) {
+			ImageView view = editor.pageViews.get(0).findViewById(WidgetClass.itemViewIds[k]);
+			Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+			assertEquals(colors[k], shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		}
 	}
 
 	@Test
