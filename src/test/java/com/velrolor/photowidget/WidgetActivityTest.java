@@ -370,6 +370,7 @@ public class WidgetActivityTest {
 		open();
 		longPress(at(1, 1));
 		chooseListItem(3);
+		waitFor(() -> editor.state == 1);
 		editor.iconViews.get(4).performClick();
 		assertEquals(app.getString(R.string.save_confirm),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
