@@ -14,6 +14,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -262,6 +263,24 @@ public class WidgetActivityTest {
 		Intent badge = shadowOf(editor).getNextStartedActivity();
 		assertEquals(ContactsContract.QuickContact.ACTION_QUICK_CONTACT, badge.getAction());
 		assertEquals(bob, badge.getData());
+	}
+
+	@Test
+	public void withTheCompanionAnEmptySlotOffersItsListFirst() throws InterruptedException {
+		PackageInfo companion = new PackageInfo();
+		companion.packageName = "com.velrolor.pcpf";
+		shadowOf(app.getPackageManager()).installPackage(companion);
+		open();
+		tap(at(1, 5));
+		assertEquals(app.getString(R.string.select_contact),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		chooseListItem(0);
+		ShadowActivity.IntentForResult list = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(PuzzleContact.class.getName(), list.intent.getComponent().getClassName());
+		shadowOf(editor).receiveResult(list.intent, Activity.RESULT_OK,
+				new Intent().putExtra("uri", cid.toString()).putExtra("icon", "pc7.png"));
+		assertEquals(cid, slot(0, 3));
+		assertEquals("pc7.png", WidgetClass.pages.get(0).items.get(3).getName());
 	}
 
 	@Test
