@@ -351,9 +351,8 @@ public class WidgetClass {
 			return false;
 		}
 		pages.clear();
-		fillPages(pages);
-		for (SlotGroup page : pages) {
-			page.items.clear();
+		while (pages.size() < 5) {
+			pages.add(new SlotGroup());
 		}
 		while (cursor.moveToNext()) {
 			int p = cursor.getInt(cursor.getColumnIndex("page"));
@@ -444,30 +443,32 @@ public class WidgetClass {
 	public static void updateWidget(Context context, AppWidgetManager manager, int[] ids,
 			int pageIndex, String tag, Class<?> providerClass) {
 		String packageName = context.getPackageName();
+		RemoteViews pageViews = null;
+		if (pageIndex < pages.size()) {
+			SlotGroup page = pages.get(pageIndex);
+			pageViews = new RemoteViews(packageName, R.layout.page_template0 + page.limit);
+			Bitmap picture = page.name == null ? null : BitmapFactory.decodeFile(iconDirPath
+					+ page.name);
+			for (int i = 0; i < page.items.size(); i++) {
+				int side = layoutTemplates.get(page.limit)[i];
+				Bitmap icon;
+				if (picture != null) {
+					int cell = picture.getWidth() / rowCount;
+					icon = Bitmap.createBitmap(picture, ShapeTables.offsetTable[page.limit][i][0]
+							* cell, ShapeTables.offsetTable[page.limit][i][1] * cell, side * cell,
+							side * cell);
+				} else {
+					icon = renderItemIcon(context, pageIndex, i, cellSize, true);
+				}
+				pageViews.setImageViewBitmap(itemViewIds[i], icon);
+				pageViews.setOnClickPendingIntent(itemViewIds[i], providerBroadcast(context,
+						providerClass, "PhCoWidget#vwxyz" + i));
+			}
+		}
 		for (int id : ids) {
 			RemoteViews views = new RemoteViews(packageName, R.layout.widget_page);
 			views.removeAllViews(R.id.widgetPage);
-			if (pageIndex < pages.size()) {
-				SlotGroup page = pages.get(pageIndex);
-				RemoteViews pageViews = new RemoteViews(packageName, R.layout.page_template0
-						+ page.limit);
-				Bitmap picture = page.name == null ? null : BitmapFactory.decodeFile(iconDirPath
-						+ page.name);
-				for (int i = 0; i < page.items.size(); i++) {
-					int side = layoutTemplates.get(page.limit)[i];
-					Bitmap icon;
-					if (picture != null) {
-						int cell = picture.getWidth() / rowCount;
-						icon = Bitmap.createBitmap(picture, ShapeTables.offsetTable[page.limit][i][0]
-								* cell, ShapeTables.offsetTable[page.limit][i][1] * cell, side * cell,
-								side * cell);
-					} else {
-						icon = renderItemIcon(context, pageIndex, i, cellSize, true);
-					}
-					pageViews.setImageViewBitmap(itemViewIds[i], icon);
-					pageViews.setOnClickPendingIntent(itemViewIds[i], providerBroadcast(context,
-							providerClass, "PhCoWidget#vwxyz" + i));
-				}
+			if (pageViews != null) {
 				views.addView(R.id.widgetPage, pageViews);
 			}
 			views.setOnClickPendingIntent(R.id.btnLeft, providerBroadcast(context, providerClass,
