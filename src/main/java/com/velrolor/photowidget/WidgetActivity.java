@@ -442,7 +442,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			break;
 		case 3:
 			File tmpFile = new File(cameraPath);
-			if (tmpFile.exists()) {
+			if (tmpFile.length() > 0) {
 				cropImage(Uri.fromFile(tmpFile));
 			} else {
 				state = 1;

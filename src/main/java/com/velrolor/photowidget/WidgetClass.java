@@ -251,7 +251,7 @@ public class WidgetClass {
 		ArrayList<item_widget> all = getAllItems();
 		int position = itemPosition(page, slot);
 		int drop = all.size() - 1;
-		for (int i = all.size() - 1; i >= position; i--) {
+		for (int i = position; i < all.size(); i++) {
 			if (isBlank(all.get(i))) {
 				drop = i;
 				break;

@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import com.velrolor.photowidget.devicestub.CallLogStubProvider;
 import com.velrolor.photowidget.devicestub.ContactsStubProvider;
+import com.velrolor.photowidget.devicestub.MediaStubProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -17,7 +19,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The test device: SD card mounted, the contacts and call-log stand-ins registered, and the app's
+ * The test device: SD card mounted, the contacts, call-log and media stand-ins registered, and the app's
  * shared state as a new process has it.
  */
 class Device {
@@ -26,6 +28,7 @@ class Device {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CallLogStubProvider.class, CallLog.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStubProvider.class, MediaStore.AUTHORITY);
 		WidgetClass.pages.clear();
 		WidgetClass.iconState = new IconState();
 		WidgetClass.obsoleteFiles.clear();

@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -340,6 +343,41 @@ public class WidgetActivityTest {
 		assertTrue(new File(WidgetClass.filesDirPath, icon).exists());
 		photo = ContactHelper.getContactPhoto(app, ann, 0);
 		assertEquals(Color.YELLOW, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+	}
+
+	@Test
+	public void aCameraShotIsCroppedIntoTheSlotAndACancelledOneChangesNothing() throws Exception {
+		open();
+		String before = WidgetClass.pages.get(0).items.get(1).getName();
+		longPress(at(5, 1));
+		chooseListItem(1);
+		chooseListItem(1);
+		ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+		shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(editor).getNextStartedActivityForResult());
+		assertEquals(before, WidgetClass.pages.get(0).items.get(1).getName());
+		assertEquals(1, editor.state);
+
+		longPress(at(5, 1));
+		chooseListItem(1);
+		chooseListItem(1);
+		camera = shadowOf(editor).getNextStartedActivityForResult();
+		try (OutputStream out = app.getContentResolver().openOutputStream(
+				camera.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write(Device.png(Color.CYAN));
+		}
+		shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		// the cropper hands the shot on as it is
+		ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Files.copy(new File(crop.intent.getData().getPath()).toPath(),
+				new File(crop.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).toPath());
+		shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, null);
+		Bitmap icon = BitmapFactory.decodeFile(WidgetClass.filesDirPath + "/"
+				+ WidgetClass.pages.get(0).items.get(1).getName());
+		assertEquals(Color.CYAN, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+		Bitmap photo = ContactHelper.getContactPhoto(app, ann, 0);
+		assertEquals(Color.CYAN, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
 	}
 
 	@Test

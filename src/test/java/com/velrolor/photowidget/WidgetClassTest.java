@@ -75,11 +75,17 @@ public class WidgetClassTest {
 		WidgetClass.removeItemAt(0, 18);
 		assertEquals(contact(19), WidgetClass.pages.get(0).items.get(18).getUri());
 		assertNull(WidgetClass.pages.get(1).items.get(0).getUri());
+		// a gap at slot 3: the insert fills it, and nothing after it moves
+		WidgetClass.pages.get(0).items.get(3).setUri(null);
 		WidgetClass.insertBlankAt(0, 0);
 		assertNull(WidgetClass.pages.get(0).items.get(0).getUri());
 		assertEquals(contact(0), WidgetClass.pages.get(0).items.get(1).getUri());
-		assertEquals(contact(19), WidgetClass.pages.get(1).items.get(0).getUri());
-		assertNull(WidgetClass.pages.get(1).items.get(1).getUri());
+		assertEquals(contact(4), WidgetClass.pages.get(0).items.get(4).getUri());
+		assertEquals(contact(19), WidgetClass.pages.get(0).items.get(18).getUri());
+		// on a blank slot nothing moves
+		WidgetClass.insertBlankAt(0, 0);
+		assertEquals(contact(0), WidgetClass.pages.get(0).items.get(1).getUri());
+		assertNull(WidgetClass.pages.get(1).items.get(0).getUri());
 	}
 
 	@Test
