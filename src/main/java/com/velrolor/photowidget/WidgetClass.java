@@ -298,8 +298,8 @@ public class WidgetClass {
 	}
 
 	/**
-	 * Writes every page's items to db3.db, deletes the icon files that were replaced and writes
-	 * each page's picture for the widget.
+	 * Writes every page's items to db3.db, deletes the icon files that were replaced and that no
+	 * item uses any more, and writes each page's picture for the widget.
 	 */
 	public static void saveItems(Context context) {
 		LayoutDatabase database = new LayoutDatabase(context);
@@ -312,8 +312,14 @@ public class WidgetClass {
 			}
 		}
 		database.close();
+		Set<String> usedNames = new HashSet<String>();
+		for (item_widget item : getAllItems()) {
+			usedNames.add(item.getName());
+		}
 		for (String name : obsoleteFiles) {
-			new File(filesDirPath + "/" + name).delete();
+			if (!usedNames.contains(name)) {
+				new File(filesDirPath + "/" + name).delete();
+			}
 		}
 		obsoleteFiles.clear();
 		keptFiles.clear();

@@ -2,18 +2,25 @@ package com.velrolor.photowidget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,7 +91,11 @@ public class BackupRestoreTest {
 	}
 
 	private static WidgetActivity openEditor() throws Exception {
-		final WidgetActivity editor = Robolectric.buildActivity(WidgetActivity.class).setup().get();
+		return openEditor(new Intent(RuntimeEnvironment.getApplication(), WidgetActivity.class));
+	}
+
+	private static WidgetActivity openEditor(Intent intent) throws Exception {
+		final WidgetActivity editor = Robolectric.buildActivity(WidgetActivity.class, intent).setup().get();
 		// Loaded: the current page has drawn all its photos.
 		waitUntil(() -> editor.pageViews.size() == 5 && editor.state == 1);
 		return editor;
@@ -179,7 +190,9 @@ public class BackupRestoreTest {
 
 	@Test
 	public void brokenBackupsGiveTheirToastAndNamesOutsideTheFolderAreRefused() throws Exception {
-		savePages(false);
+		savePages(true);
+		// Ann's slot shows its own icon file, not her contact photo
+		write(new File(WidgetClass.filesDirPath, "ann.png"), Device.png(Color.MAGENTA));
 		WidgetActivity editor = openEditor();
 		write(new File(root, "wrong.pcw"), "This text file is not a backup of the widget, yet it is longer than the backup header.".getBytes());
 		assertEquals(app.getString(R.string.toast_Restore_Wrong), browse(editor, 1, "wrong.pcw"));
@@ -187,6 +200,23 @@ public class BackupRestoreTest {
 		byte[] whole = backupFile("x.png", Integer.MAX_VALUE);
 		write(new File(root, "cut.pcw"), backupFile("x.png", whole.length - 40));
 		assertEquals(app.getString(R.string.toast_Restore_Error), browse(editor, 1, "cut.pcw"));
+
+		// after the refusals: ReOrder, OK, then leave with Save; the icon file stays and shows
+		editor.iconViews.get(3).performClick();
+		ShadowActivity.IntentForResult reorder = shadowOf(editor).getNextStartedActivityForResult();
+		shadowOf(editor).receiveResult(reorder.intent, Activity.RESULT_OK, new Intent().putExtras(reorder.intent));
+		editor.iconViews.get(4).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final WidgetActivity leaving = editor;
+		waitUntil(() -> shadowOf(leaving).getResultCode() == Activity.RESULT_OK);
+		assertNotNull(BitmapFactory.decodeFile(WidgetClass.filesDirPath + "/ann.png"));
+		// reopened from a 4x4 widget that shows page 1
+		WidgetClass.pages.clear();
+		PhotoContactWidgetProvider4x4.pageIndex = 1;
+		editor = openEditor(new Intent(app, WidgetActivity.class).putExtra("size", "4x4"));
+		ImageView annView = editor.pageViews.get(1).findViewById(WidgetClass.itemViewIds[2]);
+		Bitmap shown = ((BitmapDrawable) annView.getDrawable()).getBitmap();
+		assertEquals(Color.MAGENTA, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
 		write(new File(root, "escape.pcw"), backupFile("../escaped.png", Integer.MAX_VALUE));
 		assertEquals(app.getString(R.string.toast_Restore_Ok), browse(editor, 1, "escape.pcw"));
