@@ -74,7 +74,7 @@ public class WidgetClass {
 	public static int widgetFlagG = -1;
 
 	public static String filesDirPath;
-	/** Where the widget's page pictures are written. */
+	/** The app's folder on external storage. */
 	public static String iconDirPath;
 	/** Where the built-in icons and avatars are written. */
 	public static String widgetLabelU;
@@ -298,8 +298,8 @@ public class WidgetClass {
 	}
 
 	/**
-	 * Writes every page's items to db3.db, deletes the icon files that were replaced and that no
-	 * item uses any more, and writes each page's picture for the widget.
+	 * Writes every page's items to db3.db and deletes the icon files that were replaced and that
+	 * no item uses any more.
 	 */
 	public static void saveItems(Context context) {
 		LayoutDatabase database = new LayoutDatabase(context);
@@ -323,25 +323,8 @@ public class WidgetClass {
 		}
 		obsoleteFiles.clear();
 		keptFiles.clear();
-		for (int p = 0; p < pages.size() && iconDirPath != null; p++) {
-			savePagePicture(context, p);
-		}
 		iconState.dirty = false;
 		iconState.saved = true;
-	}
-
-	static void savePagePicture(Context context, int p) {
-		SlotGroup page = pages.get(p);
-		page.name = "page" + p + ".png";
-		Bitmap picture = Bitmap.createBitmap(cellSize * rowCount, cellSize * columnCount,
-				Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(picture);
-		for (int i = 0; i < page.items.size(); i++) {
-			canvas.drawBitmap(renderItemIcon(context, p, i, cellSize, true),
-					ShapeTables.offsetTable[page.limit][i][0] * cellSize,
-					ShapeTables.offsetTable[page.limit][i][1] * cellSize, null);
-		}
-		WidgetUtils.saveBitmap(picture, new File(iconDirPath + page.name), "png");
 	}
 
 	/**
@@ -369,9 +352,6 @@ public class WidgetClass {
 		}
 		cursor.close();
 		database.close();
-		for (int p = 0; p < pages.size(); p++) {
-			pages.get(p).name = "page" + p + ".png";
-		}
 		applyPages(pages);
 		iconState.dirty = false;
 		iconState.saved = true;
@@ -443,8 +423,10 @@ public class WidgetClass {
 	}
 
 	/**
-	 * Draws page pageIndex into each widget: the page's photos, each a tap that sends
-	 * "PhCoWidget#vwxyz" and its slot to providerClass, the paging buttons and the editor button.
+	 * Draws page pageIndex into each widget: the page's photos as the pages in memory hold them
+	 * (the same items that the taps open), with the frame and empty-slot setting in force, each a
+	 * tap that sends "PhCoWidget#vwxyz" and its slot to providerClass, the paging buttons and the
+	 * editor button.
 	 */
 	public static void updateWidget(Context context, AppWidgetManager manager, int[] ids,
 			int pageIndex, String tag, Class<?> providerClass) {
@@ -453,20 +435,9 @@ public class WidgetClass {
 		if (pageIndex < pages.size()) {
 			SlotGroup page = pages.get(pageIndex);
 			pageViews = new RemoteViews(packageName, R.layout.page_template0 + page.limit);
-			Bitmap picture = page.name == null ? null : BitmapFactory.decodeFile(iconDirPath
-					+ page.name);
 			for (int i = 0; i < page.items.size(); i++) {
-				int side = layoutTemplates.get(page.limit)[i];
-				Bitmap icon;
-				if (picture != null) {
-					int cell = picture.getWidth() / rowCount;
-					icon = Bitmap.createBitmap(picture, ShapeTables.offsetTable[page.limit][i][0]
-							* cell, ShapeTables.offsetTable[page.limit][i][1] * cell, side * cell,
-							side * cell);
-				} else {
-					icon = renderItemIcon(context, pageIndex, i, cellSize, true);
-				}
-				pageViews.setImageViewBitmap(itemViewIds[i], icon);
+				pageViews.setImageViewBitmap(itemViewIds[i], renderItemIcon(context, pageIndex, i,
+						cellSize, true));
 				pageViews.setOnClickPendingIntent(itemViewIds[i], providerBroadcast(context,
 						providerClass, "PhCoWidget#vwxyz" + i));
 			}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -17,14 +18,18 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -125,6 +130,52 @@ public class WidgetProviderTest {
 		send(PhotoContactWidgetProvider4x4.class, "AlarmUpdate");
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals(Color.RED, slotColor(id, 0));
+	}
+
+	ActivityController<WidgetActivity> openEditor(int id) throws InterruptedException {
+		WidgetActivityTest.passLicence(app);
+		ActivityController<WidgetActivity> controller = Robolectric.buildActivity(WidgetActivity.class,
+				new Intent(app, WidgetActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
+		WidgetActivityTest.waitFor(() -> controller.get().state == 1);
+		return controller;
+	}
+
+	@Test
+	public void onceTheEditorIsLeftTheWidgetShowsTheEmptySlotSettingOfSetup() throws InterruptedException {
+		int id = widgets.createWidget(PhotoContactWidgetProvider4x4.class, R.layout.widget_page);
+		assertEquals(255, Color.alpha(slotColor(id, 1)));
+		WidgetActivity editor = openEditor(id).get();
+		editor.iconViews.get(2).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+		Setup setup = Robolectric.buildActivity(Setup.class, started.intent).setup().get();
+		setup.emptyToggle.performClick();
+		setup.okButton.performClick();
+		shadowOf(editor).receiveResult(started.intent, shadowOf(setup).getResultCode(), null);
+		WidgetActivityTest.waitFor(() -> editor.state == 1);
+		editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		WidgetActivityTest.waitFor(() -> editor.isFinishing());
+		assertEquals(0, Color.alpha(slotColor(id, 1)));
+		assertEquals(Color.RED, slotColor(id, 0));
+	}
+
+	@Test
+	public void afterATemplateChangeEachSlotShowsTheContactItsTapOpens() throws InterruptedException {
+		int id = widgets.createWidget(PhotoContactWidgetProvider4x4.class, R.layout.widget_page);
+		ActivityController<WidgetActivity> controller = openEditor(id);
+		WidgetActivity editor = controller.get();
+		editor.iconViews.get(0).performClick();
+		ShadowActivity.IntentForResult template = shadowOf(editor).getNextStartedActivityForResult();
+		shadowOf(editor).receiveResult(template.intent, Activity.RESULT_OK, new Intent().putExtra("index", 5));
+		// Home, then the widget flips away and back to page 0
+		controller.pause().stop();
+		send(PhotoContactWidgetProvider4x4.class, "RightPress");
+		send(PhotoContactWidgetProvider4x4.class, "LeftPress");
+		for (int slot = 0; slot < 19; slot++) {
+			send(PhotoContactWidgetProvider4x4.class, "PhCoWidget#vwxyz" + slot);
+			Intent quick = shadowOf(app).getNextStartedActivity();
+			assertEquals("slot " + slot, quick != null && ann.equals(quick.getData()),
+					slotColor(id, slot) == Color.RED);
+		}
 	}
 
 	@Test
