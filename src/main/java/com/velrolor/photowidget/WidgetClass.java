@@ -305,17 +305,15 @@ public class WidgetClass {
 		LayoutDatabase database = new LayoutDatabase(context);
 		database.open();
 		database.clearLayouts();
+		Set<String> usedNames = new HashSet<String>();
 		for (int p = 0; p < pages.size(); p++) {
 			for (item_widget item : pages.get(p).items) {
 				database.insertLayout(item.getUri() == null ? null : item.getUri().toString(),
 						item.getName(), p, pages.get(p).limit);
+				usedNames.add(item.getName());
 			}
 		}
 		database.close();
-		Set<String> usedNames = new HashSet<String>();
-		for (item_widget item : getAllItems()) {
-			usedNames.add(item.getName());
-		}
 		for (String name : obsoleteFiles) {
 			if (!usedNames.contains(name)) {
 				new File(filesDirPath + "/" + name).delete();
