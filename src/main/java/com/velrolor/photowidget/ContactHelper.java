@@ -93,6 +93,8 @@ public class ContactHelper {
 				cursor.moveToFirst();
 				tempContactID = cursor.getString(cursor.getColumnIndex(RawContacts._ID));				
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		
 		if(tempContactID != null) {
@@ -105,6 +107,8 @@ public class ContactHelper {
 				cursor.moveToFirst();
 				photoID = cursor.getInt(cursor.getColumnIndex(Data._ID));
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		
 		return photoID;
@@ -262,10 +266,15 @@ public class ContactHelper {
 				contactUri, true);		
 		
 		if (input != null) {
+			Bitmap photo = BitmapFactory.decodeStream(input);
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
 			if(size > 0) {
-				return Bitmap.createScaledBitmap(BitmapFactory.decodeStream(input), size, size, true);
+				return Bitmap.createScaledBitmap(photo, size, size, true);
 			} else {
-				return BitmapFactory.decodeStream(input);
+				return photo;
 			}
 		}
 		

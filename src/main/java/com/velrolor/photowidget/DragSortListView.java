@@ -388,7 +388,7 @@ public class DragSortListView extends ListView {
 		if (removeListener != null) {
 			removeListener.remove(which);
 		}
-		// The listener only takes the item out; the rows are rebuilt here.
+		// The listener takes the item out; the rows are rebuilt here.
 		((BaseAdapter) getAdapter()).notifyDataSetChanged();
 	}
 

@@ -15,10 +15,10 @@ class FileNameComparator implements Comparator<String[]> {
 	}
 	
 	public int compareEntries(String[] object1, String[] object2) {
-        // Names compare case-insensitively, and a first entry carrying the up-level marker always
-        // reports greater.
-        if (object1[0].equals("!@#$%"))
-            return 1;
+        // Names compare case-insensitively, and an entry carrying the up-level marker always
+        // reports greater than a name, from either side.
+        if (object1[0].equals("!@#$%") || object2[0].equals("!@#$%"))
+            return Boolean.compare(object1[0].equals("!@#$%"), object2[0].equals("!@#$%"));
         return (object1[0].toUpperCase()).compareTo(object2[0].toUpperCase());
     }
 }

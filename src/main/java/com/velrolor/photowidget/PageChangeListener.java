@@ -29,8 +29,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(final int index) {
 
-		// The reported index is not used. The indicator image comes from WidgetClass.zeroCounter.
 		this.activity.pointImage
-				.setImageBitmap(WidgetClass.pointBitmaps[WidgetClass.zeroCounter]);
+				.setImageBitmap(WidgetClass.pointBitmaps[index]);
 	}
 }

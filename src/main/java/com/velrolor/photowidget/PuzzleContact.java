@@ -148,6 +148,7 @@ public class PuzzleContact extends Activity {
 			success = false;
 		}
 
+		iconCursor.close();
 		iconDb.close();
 
 		return success;

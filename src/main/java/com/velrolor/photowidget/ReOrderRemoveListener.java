@@ -1,7 +1,8 @@
 package com.velrolor.photowidget;
 
 /**
- * Removes the item only. It neither notifies the adapter nor sets saving.
+ * Removes the item and sets saving, so OK returns the changed list; the list view notifies the
+ * adapter.
  */
 class ReOrderRemoveListener implements RemoveListener {
 	final ReOrder reorder;
@@ -12,5 +13,6 @@ class ReOrderRemoveListener implements RemoveListener {
 	@Override
 	public void remove(int index) {
 		reorder.adapter.removeItem(index);
+		reorder.saving = true;
 	}
 }

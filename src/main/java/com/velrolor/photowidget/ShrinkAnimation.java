@@ -25,7 +25,8 @@ class ShrinkAnimation extends SmoothAnimation {
         listView3.updateFloatView(true);
     }
 
-	protected ShrinkAnimation() {
-		super(null, 0, 0);
+	protected ShrinkAnimation(DragSortListView listView, float rate, int duration) {
+		super(listView, rate, duration);
+		listView3 = listView;
 	}
 }

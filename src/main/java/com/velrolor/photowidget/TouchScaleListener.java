@@ -49,7 +49,6 @@ class TouchScaleListener implements View.OnTouchListener {
 			// Each half lasts 80 ms, and the second starts at 80 ms. The view grows to 110% about
 			// its centre, then shrinks back, 160 ms in all.
 			sa2.setStartOffset(80);
-			as.addAnimation(sa1);
 			as.addAnimation(sa2);
 			view.startAnimation(as);
 

@@ -468,7 +468,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			if (intent != null) {
 				if (resultCode == 0) {
 					SimpleDateFormat sdf = new SimpleDateFormat(
-							"yyyyMMddhhmmss");
+							"yyyyMMddHHmmss");
 					backupPath = intent.getStringExtra("path") + "/"
 							+ sdf.format(new Date(System.currentTimeMillis()))
 							+ ".pcw";
@@ -1110,8 +1110,9 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		File backupFile = new File(backupFilePath);
 		if (!backupFile.canRead())
 			return 7;
+		FileInputStream backupFIS = null;
 		try {
-			FileInputStream backupFIS = new FileInputStream(backupFile);
+			backupFIS = new FileInputStream(backupFile);
 			int itemCount = 0;
 			int count = 0;
 			while (count < EXPORT_HEADER_LENGTH)
@@ -1163,7 +1164,8 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 							.read(tempBytes, count, 4 + 4 - count);
 				bytesRead += count;
 				int contactFlag = (int) tempBytes[0];
-				int contactSize = (int) tempBytes[4] & 0xff;
+				int contactSize = ((int) tempBytes[4] & 0xff) | ((int) tempBytes[5] & 0xff) << 8
+						| ((int) tempBytes[6] & 0xff) << 16 | ((int) tempBytes[7] & 0xff) << 24;
 				if (contactFlag != 2)
 					break;
 				count = 0;
@@ -1207,6 +1209,8 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				int iconType = (int) tempBytes[0];
 				if (iconType != 3)
 					break;
+				if (iconSizeInt > tempBytes.length && iconSizeInt <= backupFile.length())
+					tempBytes = new byte[iconSizeInt];
 				count = 0;
 				while (count < iconSizeInt) {
 					count += backupFIS.read(tempBytes, count, iconSizeInt - count);
@@ -1234,6 +1238,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			backupFIS.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try {
+				if (backupFIS != null)
+					backupFIS.close();
+			} catch (IOException closeError) {
+			}
 			return 6;
 		}
 		return 5;
@@ -1250,10 +1259,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		byte[] tempBytes = new byte[4];
 		byte[] headerBytes = new byte[5 + 3];
 		File backupFile = new File(backupFilePath);
+		FileOutputStream backupFOS = null;
 
 		try {
 			backupFile.createNewFile();
-			FileOutputStream backupFOS = new FileOutputStream(backupFile);
+			backupFOS = new FileOutputStream(backupFile);
 			BufferedOutputStream backupBOS = new BufferedOutputStream(
 					backupFOS);
 			backupBOS.write(EXPORT_HEADER.getBytes());
@@ -1319,6 +1329,12 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			backupFOS.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try {
+				if (backupFOS != null)
+					backupFOS.close();
+			} catch (IOException closeError) {
+			}
+			backupFile.delete();
 			return false;
 		}
 		return true;
@@ -1610,6 +1626,10 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				if (highlightVisible)
 					borderView.setVisibility(View.INVISIBLE);
 				if (!handleSwipe(event, true)) {
+					// Released before a move on a page just turned to: the drop goes where the
+					// drag image is.
+					if (lastHoverIndex < 0)
+						lastHoverIndex = slotAt(columnAt(dragOffsetX), rowAt(dragOffsetY), WidgetClass.zeroCounter);
 					hoverIndex = lastHoverIndex;
 					dragSourceIndex = selectedIndex;
 					targetImage = (ImageView) pageViews

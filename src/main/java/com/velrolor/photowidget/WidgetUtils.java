@@ -193,9 +193,9 @@ public class WidgetUtils {
 	        inSampleSize *= 2;
 	    }
 	    options.inJustDecodeBounds = false;
-	    // These are integer ratios and are often both 0. Example: 128x64 for 100x100 keeps width
-	    // 100 and gets height 100*64/128 = 50.
-	    if ((reqWidth / width) > (reqHeight / height)) {
+	    // The ratios reqWidth/width and reqHeight/height are compared cross-multiplied. Example:
+	    // 128x64 for 100x100 keeps width 100 and gets height 100*64/128 = 50.
+	    if (reqWidth * height > reqHeight * width) {
 	    	reqWidth = reqHeight * width / height;
 	    } else {
 	    	reqHeight = reqWidth * height / width;
@@ -229,7 +229,6 @@ public class WidgetUtils {
 	    options.inPurgeable = true;
 	    options.inInputShareable = true;
 	    options.inJustDecodeBounds = true;
-	    // A bounds-only decode returns null, so the decode loop below always runs at least once.
 	    scaledBitmap = BitmapFactory.decodeFile(filePath, options);
 	    int width = options.outWidth;
 	    int height = options.outHeight;
@@ -248,11 +247,13 @@ public class WidgetUtils {
 	        }
 	    }
 	    options.inJustDecodeBounds = false;
-	    // retry with a coarser sample while memory runs out
-   	    while (scaledBitmap == null) {
+	    // retry with a coarser sample while memory runs out; a file that does not decode gives null
+	    boolean retry = true;
+   	    while (retry) {
 	    	try {
 	    	    options.inSampleSize = inSampleSize;
 	    	    scaledBitmap = BitmapFactory.decodeFile(filePath, options);
+	    	    retry = false;
 	    	} catch (OutOfMemoryError om) {
 	    		scaledBitmap = null;
 	    		inSampleSize *= 2;
@@ -391,8 +392,9 @@ public class WidgetUtils {
 	 */
 	public static boolean saveBitmap(Bitmap bitmap, File file, String fmt) {
 		boolean success = false;
+		BufferedOutputStream fout = null;
 		try {
-		    BufferedOutputStream fout = new BufferedOutputStream (new FileOutputStream(file));
+		    fout = new BufferedOutputStream (new FileOutputStream(file));
 			if (fmt.equals("jpg")) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
 			} else if (fmt.equals("png")) {
@@ -403,6 +405,11 @@ public class WidgetUtils {
 			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (fout != null)
+					fout.close();
+			} catch (IOException closeError) {
+			}
 		}
 		return success;
 	}
@@ -417,10 +424,11 @@ public class WidgetUtils {
 	    File direct = newFile.getParentFile();
 	    if (!direct.exists()) {
 	    	direct.mkdir(); }
-	    InputStream in;
+	    InputStream in = null;
+	    OutputStream out = null;
 		try {
 			in = new FileInputStream(oldFile);
-		    OutputStream out = new FileOutputStream(newFile);
+		    out = new FileOutputStream(newFile);
 		    byte[] buffer = new byte[1024];
 		    int read;
 		    while ((read = in.read(buffer)) > 0) {
@@ -431,6 +439,13 @@ public class WidgetUtils {
 		    out.close();
 		    success = true;
 		} catch (Exception e) {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException closeError) {
+			}
 		}
 		return success;
 	}
@@ -446,6 +461,8 @@ public class WidgetUtils {
 	public static void deleteFilesIn(String dirPath) {
 		File dir = new File(dirPath);
 		File[] filesList = dir.listFiles();
+		if (filesList == null)
+			return;
 		for (File file : filesList) {
 			file.delete();
 		}

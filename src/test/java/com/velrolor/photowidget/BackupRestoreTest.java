@@ -69,10 +69,26 @@ public class BackupRestoreTest {
 			WidgetClass.reflowItems();
 			WidgetClass.pages.get(1).items.get(2).setUri(ann);
 			WidgetClass.pages.get(1).items.get(2).setName("ann.png");
-			write(new File(WidgetClass.filesDirPath, "ann.png"), Device.png(Color.RED));
+			write(new File(WidgetClass.filesDirPath, "ann.png"), bigRedPng());
 		}
 		WidgetClass.saveItems(app);
 		WidgetClass.pages.clear();
+	}
+
+	/** Red, with noise below row 100, so that its PNG is over 256 KB. */
+	private static byte[] bigRedPng() {
+		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		java.util.Random random = new java.util.Random(1);
+		for (int y = 100; y < 400; y++) {
+			for (int x = 0; x < 400; x++) {
+				bitmap.setPixel(x, y, 0xff000000 | random.nextInt());
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		assertTrue(out.size() > 256 * 1024);
+		return out.toByteArray();
 	}
 
 	private static void write(File file, byte[] bytes) throws IOException {

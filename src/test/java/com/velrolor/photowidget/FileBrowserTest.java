@@ -99,4 +99,14 @@ public class FileBrowserTest {
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(browser).getResultCode());
 		assertEquals(new File(root, "Alpha/b.pcw").getPath(), shadowOf(browser).getResultIntent().getStringExtra("path"));
 	}
+
+	@Test
+	public void theUpMarkerSortsAfterANameFromEitherSide() {
+		FileNameComparator byName = new FileNameComparator(null);
+		String[] up = { "!@#$%", "/" };
+		String[] alpha = { "Alpha", "/Alpha" };
+		assertTrue(byName.compare(up, alpha) > 0);
+		assertTrue(byName.compare(alpha, up) < 0);
+		assertEquals(0, byName.compare(up, up));
+	}
 }

@@ -2,6 +2,7 @@ package com.velrolor.photowidget;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,7 +131,10 @@ public class ReOrderTest {
 
 	@Test
 	public void dragTapChoicesAndOkReturnTheNewList() throws Exception {
+		// "e" is an icon file that does not decode: the list still loads
+		assertTrue(new File(tmp.getRoot(), "e").createNewFile());
 		start("a", "b", "c", "head3", "e");
+		assertFalse(activity.loadingDialog.isShowing());
 		assertTrue(new File(ReOrder.iconDir, "head3").exists());
 
 		// Row 0 dragged until its middle is past row 2's lands after it.

@@ -249,6 +249,17 @@ public class WidgetActivityTest {
 	}
 
 	@Test
+	public void releasedJustAfterTheEdgeTurnsThePageTheDragDropsWhereItIs() throws InterruptedException {
+		open();
+		drag(at(1, 1), at(2, 2));
+		holdAt(WidgetClass.pressCount - 4);
+		assertEquals(1, WidgetClass.zeroCounter);
+		touch(MotionEvent.ACTION_UP, new float[] { WidgetClass.pressCount - 4, at(1, 1)[1] });
+		assertEquals(bob, slot(1, 2));
+		assertNull(slot(0, 0));
+	}
+
+	@Test
 	public void tappingAnEmptySlotPicksAContactAndAFilledOneShowsItsBadge() throws InterruptedException {
 		open();
 		tap(at(1, 5));
