@@ -267,10 +267,7 @@ public class ContactHelper {
 		
 		if (input != null) {
 			Bitmap photo = BitmapFactory.decodeStream(input);
-			try {
-				input.close();
-			} catch (IOException e) {
-			}
+			WidgetUtils.closeQuietly(input);
 			if(size > 0) {
 				return Bitmap.createScaledBitmap(photo, size, size, true);
 			} else {

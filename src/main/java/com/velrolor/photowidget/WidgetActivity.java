@@ -1238,11 +1238,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			backupFIS.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			try {
-				if (backupFIS != null)
-					backupFIS.close();
-			} catch (IOException closeError) {
-			}
+			WidgetUtils.closeQuietly(backupFIS);
 			return 6;
 		}
 		return 5;
@@ -1329,11 +1325,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			backupFOS.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			try {
-				if (backupFOS != null)
-					backupFOS.close();
-			} catch (IOException closeError) {
-			}
+			WidgetUtils.closeQuietly(backupFOS);
 			backupFile.delete();
 			return false;
 		}

@@ -19,6 +19,7 @@ import android.widget.GridView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -405,11 +406,7 @@ public class WidgetUtils {
 			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				if (fout != null)
-					fout.close();
-			} catch (IOException closeError) {
-			}
+			closeQuietly(fout);
 		}
 		return success;
 	}
@@ -439,15 +436,22 @@ public class WidgetUtils {
 		    out.close();
 		    success = true;
 		} catch (Exception e) {
+			closeQuietly(in, out);
+		}
+		return success;
+	}
+
+	/**
+	 * Closes each stream that is open; a close that throws is ignored.
+	 */
+	static void closeQuietly(Closeable... streams) {
+		for (Closeable stream : streams) {
 			try {
-				if (in != null)
-					in.close();
-				if (out != null)
-					out.close();
+				if (stream != null)
+					stream.close();
 			} catch (IOException closeError) {
 			}
 		}
-		return success;
 	}
 
 	public static Boolean fileExists(String fileName) {
