@@ -81,7 +81,7 @@ public class IconGridAdapter extends BaseAdapter {
 			final ViewGroup parent) {
 		IconGridHolder holder;
 		// Rows are recycled through the tag holder. The image is reloaded on every call from
-		// widgetLabelU plus "/head" plus position. offset is not used in that path.
+		// iconFilesPath plus "/head" plus position. offset is not used in that path.
 		if (convertView == null) {
 			holder = new IconGridHolder(this);
 			convertView = this.inflater.inflate(R.layout.grid_row, null);
@@ -92,7 +92,7 @@ public class IconGridAdapter extends BaseAdapter {
 		}
 		// Load the images from the specified directory.
 		holder.icon.setImageBitmap(WidgetUtils.loadRgbBitmap(this.context,
-				WidgetClass.widgetLabelU + "/" 
+				WidgetClass.iconFilesPath + "/" 
 						+ "head" + position));
 
 		return convertView;

@@ -137,17 +137,17 @@ class MessageHandler extends Handler {
 				// bitmap is written.
 				String fileName = (new StringBuilder(Long.toString(SystemClock.uptimeMillis())))
 						.append(".png").toString();
-				WidgetClass.pages.get(WidgetClass.zeroCounter).items.get(activity.selectedIndex).setName(fileName);
+				WidgetClass.pages.get(WidgetClass.currentPage).items.get(activity.selectedIndex).setName(fileName);
 				WidgetUtils.saveBitmap(ContactHelper.getContactPhoto(activity, WidgetClass.pages
-						.get(WidgetClass.zeroCounter).items.get(activity.selectedIndex).getUri(), 0),
+						.get(WidgetClass.currentPage).items.get(activity.selectedIndex).getUri(), 0),
 						new File(WidgetClass.filesDirPath + "/" + fileName),
 						"png");
-				activity.refreshIcon(WidgetClass.zeroCounter, activity.selectedIndex);
+				activity.refreshIcon(WidgetClass.currentPage, activity.selectedIndex);
 				WidgetClass.iconState.dirty = true;
 				activity.state = 1;
 				break;
 			case -1:
-				activity.refreshIcon(WidgetClass.zeroCounter, activity.selectedIndex);
+				activity.refreshIcon(WidgetClass.currentPage, activity.selectedIndex);
 				WidgetClass.iconState.dirty = true;
 				activity.state = 1;
 				break;
@@ -155,13 +155,13 @@ class MessageHandler extends Handler {
 			break;
 		case 19:
 			int selectedAvatar = msg.getData().getInt("type");
-			if (WidgetClass.pages.get(WidgetClass.zeroCounter).items
+			if (WidgetClass.pages.get(WidgetClass.currentPage).items
 					.get(activity.selectedIndex).getName() != null) {
 				// The previous photo file is queued as obsolete before it is replaced.
 				WidgetClass.obsoleteFiles.add(
-						WidgetClass.pages.get(WidgetClass.zeroCounter).items.get(activity.selectedIndex).getName());
+						WidgetClass.pages.get(WidgetClass.currentPage).items.get(activity.selectedIndex).getName());
 			}
-			WidgetClass.pages.get(WidgetClass.zeroCounter).items
+			WidgetClass.pages.get(WidgetClass.currentPage).items
 					.get(activity.selectedIndex)
 					.setName(("head") + String.valueOf(selectedAvatar));
 			// The avatar drawables must stay consecutive in grid order for this sum to pick the
@@ -169,10 +169,10 @@ class MessageHandler extends Handler {
 			Bitmap headBitmap = BitmapFactory.decodeResource(
 					activity.getResources(),
 					selectedAvatar + 2130837589);
-			if (WidgetClass.pages.get(WidgetClass.zeroCounter).items
+			if (WidgetClass.pages.get(WidgetClass.currentPage).items
 					.get(activity.selectedIndex).getUri() != null) {
 				int contactId = ContactHelper.getPhotoId(activity,
-						WidgetClass.pages.get(WidgetClass.zeroCounter).
+						WidgetClass.pages.get(WidgetClass.currentPage).
 						items.get(activity.selectedIndex).getUri());
 				// A contact id of 0 means no match; the contact photo and flags change only for a
 				// found contact.
@@ -183,7 +183,7 @@ class MessageHandler extends Handler {
 				}
 			}
 			activity.state = 1;
-			activity.refreshIcon(WidgetClass.zeroCounter, activity.selectedIndex);
+			activity.refreshIcon(WidgetClass.currentPage, activity.selectedIndex);
 			break;
 		case 11:
 			int menuIndex2 = msg.getData().getInt("type");
@@ -208,7 +208,7 @@ class MessageHandler extends Handler {
 				activity.showDeleteDialog();
 				break;
 			case 3:
-				activity.resetIcon(WidgetClass.zeroCounter, activity.selectedIndex);
+				activity.resetIcon(WidgetClass.currentPage, activity.selectedIndex);
 				break;
 			}
 			break;

@@ -105,7 +105,7 @@ public class PhotoContactWidgetProvider4x4 extends AppWidgetProvider {
 			;
 		} else if(intent.getAction().equals("ActivityUpdate") == true) {
 			// refreshPage below clamps this value into the valid page range before it is used.
-			pageIndex = WidgetClass.zeroCounter;
+			pageIndex = WidgetClass.currentPage;
 			refreshPage(context,tag);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			onUpdate(context,appWidgetManager, 

@@ -105,7 +105,7 @@ public class PhotoContactWidgetProvider4x5 extends AppWidgetProvider {
 			;
 		} else if(intent.getAction().equals("ActivityUpdate") == true) {
 			// Any out-of-range value is wrapped by refreshPage before the redraw.
-			pageIndex = WidgetClass.zeroCounter;
+			pageIndex = WidgetClass.currentPage;
 			refreshPage(context, tag);
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			onUpdate(context,appWidgetManager, 

@@ -31,9 +31,9 @@ class PhotoResultHandler extends Handler {
 			// Only a fetched picture is saved, under an uptime-based .png name on external storage
 			// with result 0; otherwise the activity just finishes.
 			if (activity.profilePicture != null) {
-				WidgetClass.widgetLabelI = Long.toString((SystemClock.uptimeMillis())) + ".png";
+				WidgetClass.pictureFileName = Long.toString((SystemClock.uptimeMillis())) + ".png";
 				activity.savedPath = Environment.getExternalStorageDirectory()
-						+ "/" + WidgetClass.widgetLabelI;
+						+ "/" + WidgetClass.pictureFileName;
 				File f = new File(activity.savedPath);
 				WidgetUtils.saveBitmap(activity.profilePicture, f, "png");
 				i = new Intent();

@@ -16,7 +16,7 @@ class RefreshClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.removeIcon(WidgetClass.zeroCounter, activity.selectedIndex);
+		activity.removeIcon(WidgetClass.currentPage, activity.selectedIndex);
 	}
 
 }

@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 
 /**
  * Settings screen for the frame, the placeholder toggle and the page count (1 to 5). All sizes
- * derive from iconUnit, cellSize and lastPage.
+ * derive from iconUnit, cellSize and screenHeight.
  */
 public class Setup extends Activity {
 	private TextView titleView;
@@ -35,7 +35,7 @@ public class Setup extends Activity {
 	/**
 	 * Starts from the stored frame and is replaced by the frame picker's result.
 	 */
-	int frameIndex = WidgetClass.placeholderIndex;
+	int frameIndex = WidgetClass.frameIndex;
 	private View.OnClickListener frameClickListener = new SetupActionListener(this);
 	private View.OnClickListener okClickListener = new SetupSaveListener(this);
 	
@@ -60,16 +60,16 @@ public class Setup extends Activity {
 		pageCountLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,WidgetActivity.iconUnit/3);
 		
 		frameImage = (ImageView)findViewById(R.id.ivFrame);
-		// With lastPage 600, the frame image is 100 px square with 10 px padding on each side.
-		frameImage.getLayoutParams().width = WidgetClass.lastPage/6;
-		frameImage.getLayoutParams().height = WidgetClass.lastPage/6;
-		frameImage.setPadding(WidgetClass.lastPage/60, WidgetClass.lastPage/60, WidgetClass.lastPage/60, WidgetClass.lastPage/60);
+		// With screenHeight 600, the frame image is 100 px square with 10 px padding on each side.
+		frameImage.getLayoutParams().width = WidgetClass.screenHeight/6;
+		frameImage.getLayoutParams().height = WidgetClass.screenHeight/6;
+		frameImage.setPadding(WidgetClass.screenHeight/60, WidgetClass.screenHeight/60, WidgetClass.screenHeight/60, WidgetClass.screenHeight/60);
 		// frame drawables are consecutive resources starting at 2130837541
 		frameImage.setImageResource(2130837541+frameIndex);
 		frameImage.setOnClickListener(frameClickListener);
 		
 		frameLayout = (RelativeLayout) findViewById(R.id.frameLayout2);
-		frameLayout.setPadding(WidgetActivity.iconUnit/8, 0, WidgetClass.lastPage/50, 0);
+		frameLayout.setPadding(WidgetActivity.iconUnit/8, 0, WidgetClass.screenHeight/50, 0);
 
 
 		emptyLabel.getLayoutParams().height = WidgetActivity.iconUnit;

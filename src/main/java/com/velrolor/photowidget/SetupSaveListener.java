@@ -18,8 +18,8 @@ class SetupSaveListener implements View.OnClickListener {
 		} else if(v == setup.okButton) {	
 			// Each setting is stored only when it differs from WidgetClass's current value, and
 			// each change sets result 1.
-			if(setup.frameIndex != WidgetClass.placeholderIndex) {
-				WidgetClass.placeholderIndex = setup.frameIndex;
+			if(setup.frameIndex != WidgetClass.frameIndex) {
+				WidgetClass.frameIndex = setup.frameIndex;
 				WidgetClass.setupPrefs.edit().putInt("PhotoFrame", setup.frameIndex).commit();
 				setup.setResult(1);
 				

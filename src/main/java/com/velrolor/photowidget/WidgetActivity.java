@@ -146,7 +146,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WidgetClass.setupPrefs = getSharedPreferences("SetupParam", MODE_PRIVATE);
-		WidgetClass.placeholderIndex = WidgetClass.setupPrefs.getInt( "PhotoFrame", 1);
+		WidgetClass.frameIndex = WidgetClass.setupPrefs.getInt( "PhotoFrame", 1);
 		WidgetClass.showPlaceholders = WidgetClass.setupPrefs.getBoolean( "EmptyItem", WidgetClass.ENABLE_BLANK_ICON);
 		WidgetClass.pageCount = WidgetClass.setupPrefs.getInt( "PageCount", 5);
 		prefs = getSharedPreferences("PCWP_PARAM", MODE_PRIVATE);
@@ -170,16 +170,16 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		bundle = intent.getExtras();
 		if (bundle != null && bundle.getString("size") != null) {
 			if (bundle.getString("size").equals("4x4")) {
-				WidgetClass.zeroCounter = PhotoContactWidgetProvider4x4.pageIndex;
+				WidgetClass.currentPage = PhotoContactWidgetProvider4x4.pageIndex;
 			} else if (bundle.getString("size").equals("4x5")) {
-				WidgetClass.zeroCounter = PhotoContactWidgetProvider4x5.pageIndex;
+				WidgetClass.currentPage = PhotoContactWidgetProvider4x5.pageIndex;
 			}
 		}
-		if (WidgetClass.zeroCounter > WidgetClass.pageCount - 1)
-			WidgetClass.zeroCounter = WidgetClass.pageCount - 1;
+		if (WidgetClass.currentPage > WidgetClass.pageCount - 1)
+			WidgetClass.currentPage = WidgetClass.pageCount - 1;
 		setContentView(R.layout.slogan);
 		sloganImage = (ImageView) this.findViewById(R.id.iv_slogan);
-		sloganImage.getLayoutParams().width = WidgetClass.pressCount / 2;
+		sloganImage.getLayoutParams().width = WidgetClass.screenWidth / 2;
 		loadingDialog = WidgetUtils.createProgressDialog(this, 0, null, 0,
 				iconUnit * 3 / 2);
 		switch (WidgetClass.getWidgetVersion(this)) {
@@ -221,43 +221,43 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		cropPath = Environment.getExternalStorageDirectory() 
 				+ "/crop12345.bmp";
 		exportFilePath = Environment.getExternalStorageDirectory()
-				+ "/" + WidgetClass.widgetLabelI;
-		WidgetClass.widgetLabelU = getApplicationContext().getFilesDir()
+				+ "/" + WidgetClass.pictureFileName;
+		WidgetClass.iconFilesPath = getApplicationContext().getFilesDir()
 				.getAbsolutePath() 
 				+ "/icon";
 		iconList.clear();
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_template",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_template",
 				R.drawable.icon_template, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_br",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_br",
 				R.drawable.icon_br, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_setup ",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_setup ",
 				R.drawable.icon_setup, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_refresh",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_refresh",
 				R.drawable.icon_refresh, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_exit",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_exit",
 				R.drawable.icon_exit, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_backup",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_backup",
 				R.drawable.icon_backup, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_restore",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_restore",
 				R.drawable.icon_restore, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_photo",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_photo",
 				R.drawable.icon_photo, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_camera",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_camera",
 				R.drawable.icon_camera, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_head",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_head",
 				R.drawable.icon_head, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_facebook",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_facebook",
 				R.drawable.icon_facebook, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_phonebook",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_phonebook",
 				R.drawable.icon_phonebook, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_contacts",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_contacts",
 				R.drawable.icon_contacts, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_delete",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_delete",
 				R.drawable.icon_delete, iconUnit));
-		iconList.add(new IconItem(WidgetClass.widgetLabelU + "/" + "icon_add",
+		iconList.add(new IconItem(WidgetClass.iconFilesPath + "/" + "icon_add",
 				R.drawable.icon_add, iconUnit));
 
-		File iconFileDirectory = new File(WidgetClass.widgetLabelU);
+		File iconFileDirectory = new File(WidgetClass.iconFilesPath);
 		if (!iconFileDirectory.exists()) {
 			iconFileDirectory.mkdirs();
 		}
@@ -273,7 +273,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			}
 		}
 		for (int k = 0; k < 18; k++) {
-			File headFile = new File(WidgetClass.widgetLabelU + "/" + "head"
+			File headFile = new File(WidgetClass.iconFilesPath + "/" + "head"
 					+ String.valueOf(k));
 			if (!headFile.exists()) {
 				// the head drawables have consecutive resource ids
@@ -306,12 +306,12 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				pageLoaded = true;
 			}
 			originX = 0;
-			originY = WidgetClass.widgetFlagB;
-			gridLeft = (WidgetClass.pressCount - WidgetClass.cellSize * WidgetClass.rowCount) / 2;
-			gridTop = (WidgetClass.lastPage 
-					- WidgetClass.cellSize * WidgetClass.columnCount - WidgetClass.widgetFlagB) / 2;
-			gridRight = gridLeft + WidgetClass.cellSize * WidgetClass.rowCount;
-			gridBottom = gridTop + WidgetClass.cellSize * WidgetClass.columnCount;
+			originY = WidgetClass.statusBarHeight;
+			gridLeft = (WidgetClass.screenWidth - WidgetClass.cellSize * WidgetClass.columnCount) / 2;
+			gridTop = (WidgetClass.screenHeight 
+					- WidgetClass.cellSize * WidgetClass.rowCount - WidgetClass.statusBarHeight) / 2;
+			gridRight = gridLeft + WidgetClass.cellSize * WidgetClass.columnCount;
+			gridBottom = gridTop + WidgetClass.cellSize * WidgetClass.rowCount;
 			return true;
 		} else {
 			showNoSdcardDialog();
@@ -326,13 +326,13 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		titleView.setText(R.string.app_name);
 		titleView.setTextColor(Color.BLACK);
 		touchLayout = ((RelativeLayout) findViewById(R.id.TouchLayout));
-		touchLayout.getLayoutParams().width = WidgetClass.cellSize * 12;
-		touchLayout.getLayoutParams().height = WidgetClass.cellSize * 16;
+		touchLayout.getLayoutParams().width = WidgetClass.cellSize * WidgetClass.columnCount;
+		touchLayout.getLayoutParams().height = WidgetClass.cellSize * WidgetClass.rowCount;
 		touchLayout.bringToFront();
 		touchLayout.setOnTouchListener(this);
 		viewPager = ((CustomViewPager) findViewById(R.id.viewPagerWidget));
-		viewPager.getLayoutParams().width = WidgetClass.cellSize * 12;
-		viewPager.getLayoutParams().height = WidgetClass.cellSize * 16;
+		viewPager.getLayoutParams().width = WidgetClass.cellSize * WidgetClass.columnCount;
+		viewPager.getLayoutParams().height = WidgetClass.cellSize * WidgetClass.rowCount;
 		contactBadge = (QuickContactBadge) findViewById(R.id.badge_home);
 		pb = (RelativeLayout.LayoutParams) contactBadge.getLayoutParams();
 		dragImage = (ImageView) findViewById(R.id.imageView01);
@@ -382,7 +382,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		viewPager.setAdapter(pageAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 		pointImage
-				.setImageBitmap(WidgetClass.pointBitmaps[WidgetClass.zeroCounter]);
+				.setImageBitmap(WidgetClass.pointBitmaps[WidgetClass.currentPage]);
 		refreshPager();
 	}
 
@@ -398,10 +398,10 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			if ((intent == null) || (intent.getData() == null)) {
 				state = 1;
 			} else {
-				WidgetClass.pages.get(WidgetClass.zeroCounter).items
+				WidgetClass.pages.get(WidgetClass.currentPage).items
 						.get(selectedIndex).setUri(intent.getData());
 				WidgetClass.iconState.dirty = true;
-				refreshIcon(WidgetClass.zeroCounter, selectedIndex);
+				refreshIcon(WidgetClass.currentPage, selectedIndex);
 				showPhotoMenu();
 			}
 			break;
@@ -446,12 +446,12 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				cropImage(Uri.fromFile(tmpFile));
 			} else {
 				state = 1;
-				refreshIcon(WidgetClass.zeroCounter, selectedIndex);
+				refreshIcon(WidgetClass.currentPage, selectedIndex);
 			}
 			break;
 		case 4:
 			exportFilePath = Environment.getExternalStorageDirectory() + "/"
-					+ WidgetClass.widgetLabelI;
+					+ WidgetClass.pictureFileName;
 			File oldExportFile = new File(exportFilePath);
 			if (oldExportFile.exists()) {
 				oldExportFile.delete();
@@ -461,7 +461,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				saveCroppedImage(cropFile);
 			}
 			state = 1;
-			refreshIcon(WidgetClass.zeroCounter, selectedIndex);
+			refreshIcon(WidgetClass.currentPage, selectedIndex);
 			WidgetClass.iconState.dirty = true;
 			break;
 		case 6:
@@ -481,21 +481,21 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			break;
 		case 7:
 			if (intent != null) {
-				if (WidgetClass.pages.get(WidgetClass.zeroCounter).limit != intent
+				if (WidgetClass.pages.get(WidgetClass.currentPage).limit != intent
 						.getIntExtra("index", 0)) {
-					WidgetClass.pages.get(WidgetClass.zeroCounter).limit = intent
+					WidgetClass.pages.get(WidgetClass.currentPage).limit = intent
 							.getIntExtra("index", 0);
 					WidgetClass.reflowItems();
 					WidgetClass.iconState.dirty = true;
 					LayoutInflater inflater = getLayoutInflater();
 					pageViews
-							.set(WidgetClass.zeroCounter,
+							.set(WidgetClass.currentPage,
 									inflater.inflate(
 											WidgetClass.pages
-													.get(WidgetClass.zeroCounter).limit + 2130903077,
+													.get(WidgetClass.currentPage).limit + 2130903077,
 											null));
 					viewPager.setAdapter(pageAdapter);
-					viewPager.setCurrentItem(WidgetClass.zeroCounter, true);
+					viewPager.setCurrentItem(WidgetClass.currentPage, true);
 					refreshPager();
 				}
 			}
@@ -513,33 +513,33 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		case 14:
 			if (intent != null) {
 				if (intent.getStringExtra("uri") == null) {
-					WidgetClass.pages.get(WidgetClass.zeroCounter).items
+					WidgetClass.pages.get(WidgetClass.currentPage).items
 							.get(selectedIndex).setUri((Uri) null);
 				} else {
-					WidgetClass.pages.get(WidgetClass.zeroCounter).items
+					WidgetClass.pages.get(WidgetClass.currentPage).items
 							.get(selectedIndex).setUri(
 									Uri.parse(intent.getStringExtra("uri")));
 				}
-				if (WidgetClass.pages.get(WidgetClass.zeroCounter).items
+				if (WidgetClass.pages.get(WidgetClass.currentPage).items
 						.get(selectedIndex).getName() != null) {
 					File oldIconFile = new File(WidgetClass.filesDirPath
 							+ "/"
-							+ WidgetClass.pages.get(WidgetClass.zeroCounter).items
+							+ WidgetClass.pages.get(WidgetClass.currentPage).items
 									.get(selectedIndex).getName());
 					if (oldIconFile.exists()) {
 						oldIconFile.delete();
 					}
 				}
 				if (intent.getStringExtra("icon") == null) {
-					WidgetClass.pages.get(WidgetClass.zeroCounter).items
+					WidgetClass.pages.get(WidgetClass.currentPage).items
 							.get(selectedIndex).setName((String) null);
 				} else {
-					WidgetClass.pages.get(WidgetClass.zeroCounter).items
+					WidgetClass.pages.get(WidgetClass.currentPage).items
 							.get(selectedIndex).setName(
 									intent.getStringExtra("icon"));
 				}
 				WidgetClass.iconState.dirty = true;
-				refreshIcon(WidgetClass.zeroCounter, selectedIndex);
+				refreshIcon(WidgetClass.currentPage, selectedIndex);
 			}
 			state = 1;
 			break;
@@ -547,14 +547,14 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			if (resultCode == 0) {
 				exportFilePath = Environment.getExternalStorageDirectory()
 						+ "/"
-						+ WidgetClass.widgetLabelI;
+						+ WidgetClass.pictureFileName;
 				File pictureFileFB = new File(exportFilePath);
 				if (pictureFileFB.exists()) {
 					cropImage(Uri.fromFile(pictureFileFB));
 				} else {
 					WidgetClass.iconState.dirty = true;
 					state = 1;
-					refreshIcon(WidgetClass.zeroCounter, selectedIndex);
+					refreshIcon(WidgetClass.currentPage, selectedIndex);
 				}
 			} else {
 				state = 1;
@@ -562,10 +562,10 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			break;
 		case 12:
 			if (resultCode == 1) {
-				if (WidgetClass.zeroCounter > WidgetClass.pageCount - 1)
-					WidgetClass.zeroCounter = WidgetClass.pageCount - 1;
+				if (WidgetClass.currentPage > WidgetClass.pageCount - 1)
+					WidgetClass.currentPage = WidgetClass.pageCount - 1;
 				pointImage
-						.setImageBitmap(WidgetClass.pointBitmaps[WidgetClass.zeroCounter]);
+						.setImageBitmap(WidgetClass.pointBitmaps[WidgetClass.currentPage]);
 				state = 1;
 				refreshPager();
 			}
@@ -738,11 +738,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	}
 
 	public void refreshPager() {
-		animPage = WidgetClass.zeroCounter;
+		animPage = WidgetClass.currentPage;
 		animStep = 0;
 		for (int i = 0; i < 5; i++)
 			animStates[i] = 0;
-		viewPager.setCurrentItem(WidgetClass.zeroCounter, false);
+		viewPager.setCurrentItem(WidgetClass.currentPage, false);
 		state = 14;
 		holdActive = true;
 		handleHoldMessage(95);
@@ -785,23 +785,23 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap,
 					WidgetClass.iconSize * 6, WidgetClass.iconSize * 6, true);
 		String newIconName = Long.toString(SystemClock.uptimeMillis()) + ".png";
-		if (WidgetClass.pages.get(WidgetClass.zeroCounter).items
+		if (WidgetClass.pages.get(WidgetClass.currentPage).items
 				.get(selectedIndex).getName() != null) {
 			WidgetClass.obsoleteFiles
-					.add(WidgetClass.pages.get(WidgetClass.zeroCounter).items
+					.add(WidgetClass.pages.get(WidgetClass.currentPage).items
 							.get(selectedIndex).getName());
 		}
-		WidgetClass.pages.get(WidgetClass.zeroCounter).items
+		WidgetClass.pages.get(WidgetClass.currentPage).items
 				.get(selectedIndex).setName(newIconName);
 		WidgetUtils.saveBitmap(
 				croppedBitmap,
 				new File(WidgetClass.filesDirPath + "/"
 						+ newIconName), "png");
 		WidgetClass.keptFiles.add(newIconName);
-		if (WidgetClass.pages.get(WidgetClass.zeroCounter).items
+		if (WidgetClass.pages.get(WidgetClass.currentPage).items
 				.get(selectedIndex).getUri() != null) {
 			int photoId = ContactHelper.getPhotoId(this,
-					WidgetClass.pages.get(WidgetClass.zeroCounter).items
+					WidgetClass.pages.get(WidgetClass.currentPage).items
 							.get(selectedIndex).getUri());
 			if (photoId != 0) {
 				ContactHelper.saveContactPhoto(this, croppedBitmap,
@@ -840,7 +840,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		contactIconList.clear();
 
 		if (ContactHelper.hasContactPhotoUri(this,
-				WidgetClass.pages.get(WidgetClass.zeroCounter).items
+				WidgetClass.pages.get(WidgetClass.currentPage).items
 						.get(selectedIndex).getUri())) {
 			popupItems = getResources().getStringArray(
 					R.array.select_photo_contact_items);
@@ -1018,7 +1018,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		loadingDialog.dismiss();
 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT)
 				.show();
-		WidgetClass.zeroCounter = 0;
+		WidgetClass.currentPage = 0;
 		setupPages();
 	}
 
@@ -1365,16 +1365,16 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				&& (event.getRawX() - originX - touchDownOffsetX < -100)
 				&& (Math.abs((int) event.getRawY() - originY
 						- touchDownOffsetY) < 100)) {
-			if (WidgetClass.zeroCounter < WidgetClass.pageCount - 1) {
-				switch (animStates[WidgetClass.zeroCounter + 1]) {
+			if (WidgetClass.currentPage < WidgetClass.pageCount - 1) {
+				switch (animStates[WidgetClass.currentPage + 1]) {
 				case 0:
-					WidgetClass.zeroCounter++;
-					viewPager.setCurrentItem(WidgetClass.zeroCounter, true);
-					startHold(WidgetClass.zeroCounter);
+					WidgetClass.currentPage++;
+					viewPager.setCurrentItem(WidgetClass.currentPage, true);
+					startHold(WidgetClass.currentPage);
 					break;
 				case 1:
-					WidgetClass.zeroCounter++;
-					viewPager.setCurrentItem(WidgetClass.zeroCounter, true);
+					WidgetClass.currentPage++;
+					viewPager.setCurrentItem(WidgetClass.currentPage, true);
 					break;
 				}
 			}
@@ -1383,16 +1383,16 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				&& (event.getRawX() - originX - touchDownOffsetX > 100)
 				&& (Math.abs((int) event.getRawY() - originY
 						- touchDownOffsetY) < 100)) {
-			if (WidgetClass.zeroCounter > 0) {
-				switch (animStates[WidgetClass.zeroCounter - 1]) {
+			if (WidgetClass.currentPage > 0) {
+				switch (animStates[WidgetClass.currentPage - 1]) {
 				case 0:
-					WidgetClass.zeroCounter--;
-					viewPager.setCurrentItem(WidgetClass.zeroCounter, true);
-					startHold(WidgetClass.zeroCounter);
+					WidgetClass.currentPage--;
+					viewPager.setCurrentItem(WidgetClass.currentPage, true);
+					startHold(WidgetClass.currentPage);
 					break;
 				case 1:
-					WidgetClass.zeroCounter--;
-					viewPager.setCurrentItem(WidgetClass.zeroCounter, true);
+					WidgetClass.currentPage--;
+					viewPager.setCurrentItem(WidgetClass.currentPage, true);
 					break;
 				}
 			}
@@ -1426,111 +1426,111 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					dragOffsetY = gridBottom - dragSize;
 				dragImage.setPadding(dragOffsetX, dragOffsetY, 0, 0);
 				if (slotAt(columnAt(dragOffsetX), rowAt(dragOffsetY),
-						WidgetClass.zeroCounter) != lastHoverIndex) {
+						WidgetClass.currentPage) != lastHoverIndex) {
 					if (highlightVisible) {
 						borderView.setVisibility(View.INVISIBLE);
 						highlightVisible = false;
 					}
-					hoverIndex = slotAt(columnAt(dragOffsetX), rowAt(dragOffsetY), WidgetClass.zeroCounter);
+					hoverIndex = slotAt(columnAt(dragOffsetX), rowAt(dragOffsetY), WidgetClass.currentPage);
 					if ((hoverIndex >= 0)
-							&& ((hoverIndex != selectedIndex) || (WidgetClass.zeroCounter != dragFromPage))) {
+							&& ((hoverIndex != selectedIndex) || (WidgetClass.currentPage != dragFromPage))) {
 						RelativeLayout.LayoutParams borderParams = (RelativeLayout.LayoutParams) borderView
 								.getLayoutParams();
 						borderParams.height = WidgetClass.cellSize
 								* WidgetClass.layoutTemplates
 										.get(WidgetClass.pages
-												.get(WidgetClass.zeroCounter).limit)[hoverIndex];
+												.get(WidgetClass.currentPage).limit)[hoverIndex];
 						borderParams.width = WidgetClass.cellSize
 								* WidgetClass.layoutTemplates
 										.get(WidgetClass.pages
-												.get(WidgetClass.zeroCounter).limit)[hoverIndex];
-						borderParams.leftMargin = slotX(WidgetClass.zeroCounter, hoverIndex);
-						borderParams.topMargin = slotY(WidgetClass.zeroCounter, hoverIndex);
+												.get(WidgetClass.currentPage).limit)[hoverIndex];
+						borderParams.leftMargin = slotX(WidgetClass.currentPage, hoverIndex);
+						borderParams.topMargin = slotY(WidgetClass.currentPage, hoverIndex);
 						borderView.setLayoutParams(borderParams);
 						borderView.setVisibility(View.VISIBLE);
 						highlightVisible = true;
 					}
 					lastHoverIndex = hoverIndex;
 				}
-				if ((event.getRawX() - originX > WidgetClass.rowCount
+				if ((event.getRawX() - originX > WidgetClass.columnCount
 						* WidgetClass.cellSize)
-						&& (WidgetClass.zeroCounter < WidgetClass.pageCount - 1)
+						&& (WidgetClass.currentPage < WidgetClass.pageCount - 1)
 						&& (SystemClock.uptimeMillis() - lastTouchTime > 300)) {
 					switch (swipeState) {
 					case 0:
 						swipeStartTime = SystemClock.uptimeMillis();
 						swipeState++;
-						if (animStates[WidgetClass.zeroCounter + 1] == 0) {
-							startPreload(WidgetClass.zeroCounter + 1);
+						if (animStates[WidgetClass.currentPage + 1] == 0) {
+							startPreload(WidgetClass.currentPage + 1);
 						}
 						break;
 					case 1:
 						if ((SystemClock.uptimeMillis() - swipeStartTime > 1000)
-								&& (animStates[WidgetClass.zeroCounter + 1] == 1)) {
-							WidgetClass.zeroCounter++;
-							viewPager.setCurrentItem(WidgetClass.zeroCounter,
+								&& (animStates[WidgetClass.currentPage + 1] == 1)) {
+							WidgetClass.currentPage++;
+							viewPager.setCurrentItem(WidgetClass.currentPage,
 									true);
 							lastHoverIndex = -1;
 							swipeState++;
 							swipeStartTime = SystemClock.uptimeMillis();
-							if ((WidgetClass.zeroCounter < WidgetClass.pageCount - 1)
-									&& (animStates[WidgetClass.zeroCounter + 1] == 0)) {
-								startPreload(WidgetClass.zeroCounter + 1);
+							if ((WidgetClass.currentPage < WidgetClass.pageCount - 1)
+									&& (animStates[WidgetClass.currentPage + 1] == 0)) {
+								startPreload(WidgetClass.currentPage + 1);
 							}
 						}
 						break;
 					case 2:
 						if ((SystemClock.uptimeMillis() - swipeStartTime > 2000)
-								&& (animStates[WidgetClass.zeroCounter + 1] == 1)) {
-							WidgetClass.zeroCounter++;
-							viewPager.setCurrentItem(WidgetClass.zeroCounter,
+								&& (animStates[WidgetClass.currentPage + 1] == 1)) {
+							WidgetClass.currentPage++;
+							viewPager.setCurrentItem(WidgetClass.currentPage,
 									true);
 							lastHoverIndex = -1;
 							swipeStartTime = SystemClock.uptimeMillis();
-							if ((WidgetClass.zeroCounter < WidgetClass.pageCount - 1)
-									&& (animStates[WidgetClass.zeroCounter + 1] == 0)) {
-								startPreload(WidgetClass.zeroCounter + 1);
+							if ((WidgetClass.currentPage < WidgetClass.pageCount - 1)
+									&& (animStates[WidgetClass.currentPage + 1] == 0)) {
+								startPreload(WidgetClass.currentPage + 1);
 							}
 						}
 						break;
 					}
 				} else if ((event.getRawX() - originX <= 10)
-						&& (WidgetClass.zeroCounter > 0)
+						&& (WidgetClass.currentPage > 0)
 						&& (SystemClock.uptimeMillis() - lastTouchTime > 300)) {
 					switch (swipeState) {
 					case 0:
 						swipeStartTime = SystemClock.uptimeMillis();
 						swipeState++;
-						if (animStates[WidgetClass.zeroCounter - 1] == 0) {
-							startPreload(WidgetClass.zeroCounter - 1);
+						if (animStates[WidgetClass.currentPage - 1] == 0) {
+							startPreload(WidgetClass.currentPage - 1);
 						}
 						break;
 					case 1:
 						if ((SystemClock.uptimeMillis() - swipeStartTime > 1000)
-								&& (animStates[WidgetClass.zeroCounter - 1] == 1)) {
-							WidgetClass.zeroCounter--;
-							viewPager.setCurrentItem(WidgetClass.zeroCounter,
+								&& (animStates[WidgetClass.currentPage - 1] == 1)) {
+							WidgetClass.currentPage--;
+							viewPager.setCurrentItem(WidgetClass.currentPage,
 									true);
 							lastHoverIndex = -1;
 							swipeState++;
 							swipeStartTime = SystemClock.uptimeMillis();
-							if ((WidgetClass.zeroCounter > 0)
-									&& (animStates[WidgetClass.zeroCounter - 1] == 0)) {
-								startPreload(WidgetClass.zeroCounter - 1);
+							if ((WidgetClass.currentPage > 0)
+									&& (animStates[WidgetClass.currentPage - 1] == 0)) {
+								startPreload(WidgetClass.currentPage - 1);
 							}
 						}
 						break;
 					case 2:
 						if ((SystemClock.uptimeMillis() - swipeStartTime > 2000)
-								&& (animStates[WidgetClass.zeroCounter - 1] == 1)) {
-							WidgetClass.zeroCounter--;
-							viewPager.setCurrentItem(WidgetClass.zeroCounter,
+								&& (animStates[WidgetClass.currentPage - 1] == 1)) {
+							WidgetClass.currentPage--;
+							viewPager.setCurrentItem(WidgetClass.currentPage,
 									true);
 							lastHoverIndex = -1;
 							swipeStartTime = SystemClock.uptimeMillis();
-							if ((WidgetClass.zeroCounter > 0)
-									&& (animStates[WidgetClass.zeroCounter - 1] == 0)) {
-								startPreload(WidgetClass.zeroCounter - 1);
+							if ((WidgetClass.currentPage > 0)
+									&& (animStates[WidgetClass.currentPage - 1] == 0)) {
+								startPreload(WidgetClass.currentPage - 1);
 							}
 						}
 						break;
@@ -1544,7 +1544,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 						|| (Math.abs((int) event.getRawY() - originY
 								- touchDownOffsetY) > 15)) != false) {
 					Bitmap iconBitmap = WidgetClass.renderItemIcon(this,
-							WidgetClass.zeroCounter, selectedIndex,
+							WidgetClass.currentPage, selectedIndex,
 							WidgetClass.iconSize, true);
 					sourceImage.setVisibility(View.INVISIBLE);
 					sourceImage.cancelLongPress();
@@ -1556,7 +1556,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					dragImage.bringToFront();
 					dragImage.setVisibility(View.VISIBLE);
 					dragImage.postInvalidate();
-					pageViews.get(WidgetClass.zeroCounter).postInvalidate();
+					pageViews.get(WidgetClass.currentPage).postInvalidate();
 					borderView.setBackgroundResource(R.xml.filter);
 					lastHoverIndex = selectedIndex;
 					hoverIndex = selectedIndex;
@@ -1584,13 +1584,13 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					&& (touchDownOffsetY > gridTop)
 					&& (touchDownOffsetY < gridBottom)) {
 				selectedIndex = slotAt(columnAt(touchDownOffsetX),
-						rowAt(touchDownOffsetY), WidgetClass.zeroCounter);
-				dragFromPage = WidgetClass.zeroCounter;
+						rowAt(touchDownOffsetY), WidgetClass.currentPage);
+				dragFromPage = WidgetClass.currentPage;
 				if ((selectedIndex >= 0)
 						&& (selectedIndex < WidgetClass.pages
-								.get(WidgetClass.zeroCounter).items.size())) {
+								.get(WidgetClass.currentPage).items.size())) {
 					sourceImage = ((ImageView) pageViews
-							.get(WidgetClass.zeroCounter).findViewById(
+							.get(WidgetClass.currentPage).findViewById(
 									WidgetClass.itemViewIds[selectedIndex]));
 					touchOffsetX = (int) event.getRawX()
 							- slotX(dragFromPage, selectedIndex) - originX;
@@ -1602,7 +1602,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					dragSize = WidgetClass.cellSize
 							* WidgetClass.layoutTemplates.get(
 									WidgetClass.pages
-											.get(WidgetClass.zeroCounter).limit)[selectedIndex];
+											.get(WidgetClass.currentPage).limit)[selectedIndex];
 					if (touchOffsetX > dragSize)
 						touchOffsetX = dragSize;
 					if (touchOffsetY > dragSize)
@@ -1621,40 +1621,40 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					// Released before a move on a page just turned to: the drop goes where the
 					// drag image is.
 					if (lastHoverIndex < 0)
-						lastHoverIndex = slotAt(columnAt(dragOffsetX), rowAt(dragOffsetY), WidgetClass.zeroCounter);
+						lastHoverIndex = slotAt(columnAt(dragOffsetX), rowAt(dragOffsetY), WidgetClass.currentPage);
 					hoverIndex = lastHoverIndex;
 					dragSourceIndex = selectedIndex;
 					targetImage = (ImageView) pageViews
-							.get(WidgetClass.zeroCounter).findViewById(
+							.get(WidgetClass.currentPage).findViewById(
 									WidgetClass.itemViewIds[hoverIndex]);
 					dragImage.setPadding(0, 0, 0, 0);
 					dragImage.setVisibility(View.INVISIBLE);
 					borderView.setVisibility(View.INVISIBLE);
 					if ((hoverIndex != dragSourceIndex)
-							|| (WidgetClass.zeroCounter != dragFromPage)) {
+							|| (WidgetClass.currentPage != dragFromPage)) {
 						Bitmap iconBitmap = WidgetClass.renderItemIcon(this,
-								WidgetClass.zeroCounter, hoverIndex,
+								WidgetClass.currentPage, hoverIndex,
 								WidgetClass.iconSize, true);
 						borderView.setBackgroundDrawable(new BitmapDrawable(Bitmap.createScaledBitmap(
 								iconBitmap,
 								WidgetClass.cellSize
 										* WidgetClass.layoutTemplates.get(
 												WidgetClass.pages
-														.get(WidgetClass.zeroCounter).limit)[hoverIndex],
+														.get(WidgetClass.currentPage).limit)[hoverIndex],
 								WidgetClass.cellSize
 										* WidgetClass.layoutTemplates.get(
 												WidgetClass.pages
-														.get(WidgetClass.zeroCounter).limit)[hoverIndex],
+														.get(WidgetClass.currentPage).limit)[hoverIndex],
 								true)));
 						swapIcons(selectedIndex, dragFromPage, lastHoverIndex,
-								WidgetClass.zeroCounter);
+								WidgetClass.currentPage);
 					}
 					moveAnimationSet = new AnimationSet(true);
 					moveAnimationSet.setInterpolator(new AccelerateInterpolator());
 					dragAnimationSet = new AnimationSet(true);
 					dragAnimationSet.setInterpolator(new AccelerateInterpolator());
 					if (WidgetClass.layoutTemplates.get(
-							WidgetClass.pages.get(WidgetClass.zeroCounter).limit)[hoverIndex] != WidgetClass.layoutTemplates
+							WidgetClass.pages.get(WidgetClass.currentPage).limit)[hoverIndex] != WidgetClass.layoutTemplates
 							.get(
 									WidgetClass.pages
 											.get(dragFromPage).limit)[dragSourceIndex]) {
@@ -1663,26 +1663,26 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 										.get(dragFromPage).limit)[dragSourceIndex]
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
-												.get(WidgetClass.zeroCounter).limit)[hoverIndex];
+												.get(WidgetClass.currentPage).limit)[hoverIndex];
 						float fromY = (float) WidgetClass.layoutTemplates.get(
 								WidgetClass.pages
 										.get(dragFromPage).limit)[dragSourceIndex]
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
-												.get(WidgetClass.zeroCounter).limit)[hoverIndex];
+												.get(WidgetClass.currentPage).limit)[hoverIndex];
 						scaleAnimation = new ScaleAnimation(1.0f, fromX, 1.0f, fromY, ScaleAnimation.RELATIVE_TO_SELF, 0.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.0f);
 						scaleAnimation.setDuration(300);
 						scaleAnimation.setFillAfter(true);
 						moveAnimationSet.addAnimation(scaleAnimation);
 						fromX = (float) WidgetClass.layoutTemplates.get(
 								WidgetClass.pages
-										.get(WidgetClass.zeroCounter).limit)[hoverIndex]
+										.get(WidgetClass.currentPage).limit)[hoverIndex]
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
 												.get(dragFromPage).limit)[dragSourceIndex];
 						fromY = (float) WidgetClass.layoutTemplates.get(
 								WidgetClass.pages
-										.get(WidgetClass.zeroCounter).limit)[hoverIndex]
+										.get(WidgetClass.currentPage).limit)[hoverIndex]
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
 												.get(dragFromPage).limit)[dragSourceIndex];
@@ -1691,38 +1691,38 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 						scaleAnimation2.setFillAfter(true);
 						dragAnimationSet.addAnimation(scaleAnimation2);
 					}
-					if (dragFromPage == WidgetClass.zeroCounter) {
+					if (dragFromPage == WidgetClass.currentPage) {
 						float fromX = slotX(
 								dragFromPage, dragSourceIndex)
-								- slotX(WidgetClass.zeroCounter, hoverIndex);
+								- slotX(WidgetClass.currentPage, hoverIndex);
 						float fromY = slotY(dragFromPage,
 								dragSourceIndex)
-								- slotY(WidgetClass.zeroCounter, hoverIndex);
+								- slotY(WidgetClass.currentPage, hoverIndex);
 						moveAnimation = new TranslateAnimation(0f, fromX, 0f, fromY);
-					} else if (dragFromPage <= WidgetClass.zeroCounter) {
-						float fromX = 0 - slotX(WidgetClass.zeroCounter,
+					} else if (dragFromPage <= WidgetClass.currentPage) {
+						float fromX = 0 - slotX(WidgetClass.currentPage,
 								hoverIndex)
 								- WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
-												.get(WidgetClass.zeroCounter).limit)[hoverIndex]
+												.get(WidgetClass.currentPage).limit)[hoverIndex]
 								* WidgetClass.cellSize;
 						float fromY = slotY(
 								dragFromPage, dragSourceIndex)
-								- slotY(WidgetClass.zeroCounter, hoverIndex);
+								- slotY(WidgetClass.currentPage, hoverIndex);
 						moveAnimation = new TranslateAnimation(0f, fromX, 0f, fromY);
-					} else if (dragFromPage >= WidgetClass.zeroCounter) {
-						float fromX = WidgetClass.rowCount
+					} else if (dragFromPage >= WidgetClass.currentPage) {
+						float fromX = WidgetClass.columnCount
 								* WidgetClass.cellSize
-								- slotX(WidgetClass.zeroCounter, hoverIndex);
+								- slotX(WidgetClass.currentPage, hoverIndex);
 						float fromY = slotY(
 								dragFromPage, dragSourceIndex)
-								- slotY(WidgetClass.zeroCounter, hoverIndex);
+								- slotY(WidgetClass.currentPage, hoverIndex);
 						moveAnimation = new TranslateAnimation(0f, fromX, 0f, fromY);
 					}
 					float fromX = dragOffsetX;
-					float toX = slotX(WidgetClass.zeroCounter, hoverIndex);
+					float toX = slotX(WidgetClass.currentPage, hoverIndex);
 					float fromY = dragOffsetY;
-					float toY = slotY(WidgetClass.zeroCounter, hoverIndex);
+					float toY = slotY(WidgetClass.currentPage, hoverIndex);
 					dragAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
 					moveAnimation.setDuration(300);
 					dragAnimation.setDuration(300);
@@ -1733,7 +1733,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					sourceImage.setVisibility(View.INVISIBLE);
 					targetImage.setVisibility(View.INVISIBLE);
 					if ((hoverIndex != dragSourceIndex)
-							|| (WidgetClass.zeroCounter != dragFromPage)) {
+							|| (WidgetClass.currentPage != dragFromPage)) {
 						borderView.startAnimation(moveAnimationSet);
 					}
 					dragImage.startAnimation(dragAnimationSet);
@@ -1743,11 +1743,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			} else if (state == 1 && isTapGesture(event)) {
 				if ((selectedIndex >= 0)
 						&& (selectedIndex < WidgetClass.pages
-								.get(WidgetClass.zeroCounter).items.size())) {
-					if ((WidgetClass.pages.get(WidgetClass.zeroCounter).items
+								.get(WidgetClass.currentPage).items.size())) {
+					if ((WidgetClass.pages.get(WidgetClass.currentPage).items
 							.get(selectedIndex).getUri() == null)
 							&& (WidgetClass.pages
-									.get(WidgetClass.zeroCounter).items
+									.get(WidgetClass.currentPage).items
 									.get(selectedIndex).getName() == null))
 						if (WidgetClass.isCompanionInstalled(getApplicationContext()))
 							showContactMenu();
@@ -1756,21 +1756,21 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					else {
 						contactBadge
 								.assignContactUri(WidgetClass.pages
-										.get(WidgetClass.zeroCounter).items
+										.get(WidgetClass.currentPage).items
 										.get(selectedIndex).getUri());
 						contactBadge.performClick();
 					}
 				}
 				consumed = true;
 			} else {
-				pb.topMargin = slotY(WidgetClass.zeroCounter, selectedIndex);
-				pb.leftMargin = slotX(WidgetClass.zeroCounter, selectedIndex);
+				pb.topMargin = slotY(WidgetClass.currentPage, selectedIndex);
+				pb.leftMargin = slotX(WidgetClass.currentPage, selectedIndex);
 				pb.height = WidgetClass.cellSize
 						* WidgetClass.layoutTemplates.get(
-								WidgetClass.pages.get(WidgetClass.zeroCounter).limit)[selectedIndex];
+								WidgetClass.pages.get(WidgetClass.currentPage).limit)[selectedIndex];
 				pb.width = WidgetClass.cellSize
 						* WidgetClass.layoutTemplates.get(
-								WidgetClass.pages.get(WidgetClass.zeroCounter).limit)[selectedIndex];
+								WidgetClass.pages.get(WidgetClass.currentPage).limit)[selectedIndex];
 				contactBadge.setLayoutParams(pb);
 				state = 1;
 				consumed = false;
@@ -1805,12 +1805,12 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	}
 
 	private int columnAt(int x) {
-		return (x < gridLeft) ? 0 : (x >= gridRight) ? (WidgetClass.rowCount - 1)
+		return (x < gridLeft) ? 0 : (x >= gridRight) ? (WidgetClass.columnCount - 1)
 				: ((x - gridLeft) / WidgetClass.cellSize);
 	}
 
 	private int rowAt(int y) {
-		return (y < gridTop) ? 0 : (y >= gridBottom) ? (WidgetClass.columnCount - 1)
+		return (y < gridTop) ? 0 : (y >= gridBottom) ? (WidgetClass.rowCount - 1)
 				: ((y - gridTop) / WidgetClass.cellSize);
 	}
 	

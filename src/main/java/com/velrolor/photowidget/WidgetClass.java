@@ -39,9 +39,9 @@ public class WidgetClass {
 	 */
 	public static final int cellDivisor = 22;
 
-	public static final int rowCount = 12;
+	public static final int columnCount = 12;
 
-	public static final int columnCount = 16;
+	public static final int rowCount = 16;
 
 	/**
 	 * Handed to the licence library's obfuscator as its salt.
@@ -55,20 +55,20 @@ public class WidgetClass {
 			R.id.item15, R.id.item16, R.id.item17, R.id.item18 };
 
 	public static SharedPreferences setupPrefs;
-	public static int placeholderIndex = 1;
+	public static int frameIndex = 1;
 	public static boolean showPlaceholders = ENABLE_BLANK_ICON;
 	public static int pageCount = 5;
 
 	/** The page the editor shows. */
-	public static int zeroCounter = 0;
+	public static int currentPage = 0;
 	/** Screen width in px. */
-	public static int pressCount;
+	public static int screenWidth;
 	/** Screen height in px. */
-	public static int lastPage;
+	public static int screenHeight;
 	public static int cellSize;
 	public static int iconSize;
 	/** Status bar height in px. */
-	public static int widgetFlagB;
+	public static int statusBarHeight;
 	public static int densityScale = 2;
 	/** -1 until the licence check has passed, 1 after. */
 	public static int widgetFlagG = -1;
@@ -77,9 +77,9 @@ public class WidgetClass {
 	/** The app's folder on external storage. */
 	public static String iconDirPath;
 	/** Where the built-in icons and avatars are written. */
-	public static String widgetLabelU;
+	public static String iconFilesPath;
 	/** The file name of a fetched picture on external storage. */
-	public static String widgetLabelI = "picture.png";
+	public static String pictureFileName = "picture.png";
 
 	/** Icon files to delete when the pages are saved. */
 	public static List<String> obsoleteFiles = new ArrayList<String>();
@@ -106,7 +106,7 @@ public class WidgetClass {
 			for (int k = 0; k < sides.length; k++) {
 				int column = ShapeTables.offsetTable[t][k][0];
 				int row = ShapeTables.offsetTable[t][k][1];
-				while (column + sides[k] < rowCount
+				while (column + sides[k] < columnCount
 						&& ShapeTables.shapeTable[t][row][column + sides[k]] == k) {
 					sides[k]++;
 				}
@@ -273,7 +273,7 @@ public class WidgetClass {
 		int side = size * layoutTemplates.get(pages.get(page).limit)[slot];
 		Bitmap source = null;
 		if (item.getName() != null) {
-			source = BitmapFactory.decodeFile((item.getName().startsWith("head") ? widgetLabelU
+			source = BitmapFactory.decodeFile((item.getName().startsWith("head") ? iconFilesPath
 					: filesDirPath) + "/" + item.getName());
 		}
 		if (source == null && item.getUri() != null) {
@@ -286,7 +286,7 @@ public class WidgetClass {
 			canvas.drawBitmap(source, null, bounds, new Paint(Paint.FILTER_BITMAP_FLAG));
 			if (framed) {
 				// frame drawables have consecutive resource ids
-				Drawable frame = context.getResources().getDrawable(2130837541 + placeholderIndex);
+				Drawable frame = context.getResources().getDrawable(2130837541 + frameIndex);
 				frame.setBounds(bounds);
 				frame.draw(canvas);
 			}
@@ -399,7 +399,7 @@ public class WidgetClass {
 		}
 		initLayouts(layoutTemplates);
 		filesDirPath = context.getApplicationContext().getFilesDir().getAbsolutePath();
-		widgetLabelU = filesDirPath + "/icon";
+		iconFilesPath = filesDirPath + "/icon";
 		if (restoredTags.add(tag)) {
 			int index = context.getSharedPreferences("SetupParam", Context.MODE_PRIVATE).getInt(
 					"PageIndex" + tag, 0);

@@ -48,18 +48,17 @@ public class WidgetUtils {
 		DisplayMetrics metrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getSystemService("window");
 		wm.getDefaultDisplay().getMetrics(metrics);
-		// pressCount holds screen width and lastPage holds screen height, both in pixels; cellSize
-		// and ratio below read lastPage.
-		WidgetClass.pressCount = metrics.widthPixels;
-		WidgetClass.lastPage = metrics.heightPixels;
-		WidgetClass.cellSize = WidgetClass.lastPage / WidgetClass.cellDivisor;
-		int maxBar = WidgetClass.lastPage / 12;
+		// Both in pixels; cellSize below reads the height.
+		WidgetClass.screenWidth = metrics.widthPixels;
+		WidgetClass.screenHeight = metrics.heightPixels;
+		WidgetClass.cellSize = WidgetClass.screenHeight / WidgetClass.cellDivisor;
+		int maxBar = WidgetClass.screenHeight / 12;
 		if (maxBar > metrics.ydpi * 130.0f / 254.0f) {
 			maxBar = (int) metrics.ydpi * 130 / 254;
 		}
 		// On tall dense screens the cell is shrunk by 274/ydpi. Example: cellSize 200 at ydpi 480
 		// gives 114.
-		if (WidgetClass.lastPage > 960 && metrics.ydpi > 274.0f) {
+		if (WidgetClass.screenHeight > 960 && metrics.ydpi > 274.0f) {
 			overhead = (int) (WidgetClass.cellSize * 274 / metrics.ydpi);
 			WidgetClass.iconSize = overhead;
 		} else {
@@ -71,29 +70,28 @@ public class WidgetUtils {
 		}
 		switch (metrics.densityDpi) {
 		case 120:
-			WidgetClass.widgetFlagB = 19;
+			WidgetClass.statusBarHeight = 19;
 			break;
 		case 160:
-			WidgetClass.widgetFlagB = 25;
+			WidgetClass.statusBarHeight = 25;
 			break;
 		case 240:
-			WidgetClass.widgetFlagB = 38;
+			WidgetClass.statusBarHeight = 38;
 			break;
 		// Densities not listed here get the 160 dpi value.
 		default:
-			WidgetClass.widgetFlagB = 25;
+			WidgetClass.statusBarHeight = 25;
 			break;
 		}
 		// densityScale is only set for heights under 640; taller screens keep its existing value.
-		if (WidgetClass.lastPage < 640) {
+		if (WidgetClass.screenHeight < 640) {
 			WidgetClass.densityScale = 1;
 		}
-		float ratio = (float) WidgetClass.lastPage / (float) WidgetClass.pressCount;
 		WidgetClass.setupPrefs = context.getSharedPreferences("SetupParam",
 				Context.MODE_PRIVATE);
 		// Defaults apply when a key is absent: frame 1, placeholders from WidgetClass.ENABLE_BLANK_ICON, 5
 		// pages.
-		WidgetClass.placeholderIndex = WidgetClass.setupPrefs.getInt(
+		WidgetClass.frameIndex = WidgetClass.setupPrefs.getInt(
 				"PhotoFrame", 1);
 		WidgetClass.showPlaceholders = WidgetClass.setupPrefs.getBoolean(
 				"EmptyItem", WidgetClass.ENABLE_BLANK_ICON);

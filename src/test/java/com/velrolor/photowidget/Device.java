@@ -34,7 +34,7 @@ class Device {
 		WidgetClass.obsoleteFiles.clear();
 		WidgetClass.keptFiles.clear();
 		WidgetClass.restoredTags.clear();
-		WidgetClass.zeroCounter = 0;
+		WidgetClass.currentPage = 0;
 		WidgetClass.widgetFlagG = -1;
 		WidgetClass.cellSize = 0;
 		PhotoContactWidgetProvider4x4.pageIndex = 0;

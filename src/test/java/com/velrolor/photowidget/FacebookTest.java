@@ -93,7 +93,7 @@ public class FacebookTest {
 		assertTrue(activity.isFinishing());
 		assertEquals("/5/picture", requested.getPath());
 		assertEquals(0, shadowOf(activity).getResultCode());
-		File saved = new File(Environment.getExternalStorageDirectory(), WidgetClass.widgetLabelI);
+		File saved = new File(Environment.getExternalStorageDirectory(), WidgetClass.pictureFileName);
 		assertEquals(saved.getPath(), activity.savedPath);
 		byte[] png = Files.readAllBytes(saved.toPath());
 		assertEquals(Color.MAGENTA, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(1, 1));

@@ -100,9 +100,9 @@ public class WidgetActivityTest {
 	/** The cell's centre in screen coordinates. */
 	static float[] at(int column, int row) {
 		int cell = WidgetClass.cellSize;
-		int left = (WidgetClass.pressCount - cell * 12) / 2;
-		int top = (WidgetClass.lastPage - cell * 16 - WidgetClass.widgetFlagB) / 2;
-		return new float[] { left + column * cell + cell / 2, top + row * cell + cell / 2 + WidgetClass.widgetFlagB };
+		int left = (WidgetClass.screenWidth - cell * 12) / 2;
+		int top = (WidgetClass.screenHeight - cell * 16 - WidgetClass.statusBarHeight) / 2;
+		return new float[] { left + column * cell + cell / 2, top + row * cell + cell / 2 + WidgetClass.statusBarHeight };
 	}
 
 	void touch(int action, float[] point) {
@@ -185,14 +185,14 @@ public class WidgetActivityTest {
 		ImageView dots = editor.findViewById(R.id.imagePoint);
 		swipe(at(8, 8), -150);
 		waitFor(() -> editor.state == 1);
-		assertEquals(1, WidgetClass.zeroCounter);
+		assertEquals(1, WidgetClass.currentPage);
 		assertSame(WidgetClass.pointBitmaps[1], ((BitmapDrawable) dots.getDrawable()).getBitmap());
 		swipe(at(8, 8), -150);
 		waitFor(() -> editor.state == 1);
-		assertEquals(1, WidgetClass.zeroCounter);
+		assertEquals(1, WidgetClass.currentPage);
 		swipe(at(3, 8), 150);
 		waitFor(() -> editor.state == 1);
-		assertEquals(0, WidgetClass.zeroCounter);
+		assertEquals(0, WidgetClass.currentPage);
 		assertSame(WidgetClass.pointBitmaps[0], ((BitmapDrawable) dots.getDrawable()).getBitmap());
 	}
 
@@ -228,8 +228,8 @@ public class WidgetActivityTest {
 	public void heldAtAScreenEdgeTheDragMovesToTheNextPage() throws InterruptedException {
 		open();
 		drag(at(1, 1), at(2, 2));
-		holdAt(WidgetClass.pressCount - 4);
-		assertEquals(1, WidgetClass.zeroCounter);
+		holdAt(WidgetClass.screenWidth - 4);
+		assertEquals(1, WidgetClass.currentPage);
 		touch(MotionEvent.ACTION_MOVE, at(9, 1));
 		touch(MotionEvent.ACTION_UP, at(9, 1));
 		assertEquals(bob, slot(1, 2));
@@ -239,9 +239,9 @@ public class WidgetActivityTest {
 		drag(at(9, 1), at(8, 2));
 		// beside the page, but not at the screen's edge: no paging
 		holdAt(30);
-		assertEquals(1, WidgetClass.zeroCounter);
+		assertEquals(1, WidgetClass.currentPage);
 		holdAt(4);
-		assertEquals(0, WidgetClass.zeroCounter);
+		assertEquals(0, WidgetClass.currentPage);
 		touch(MotionEvent.ACTION_MOVE, at(5, 1));
 		touch(MotionEvent.ACTION_UP, at(5, 1));
 		assertEquals(bob, slot(0, 1));
@@ -252,9 +252,9 @@ public class WidgetActivityTest {
 	public void releasedJustAfterTheEdgeTurnsThePageTheDragDropsWhereItIs() throws InterruptedException {
 		open();
 		drag(at(1, 1), at(2, 2));
-		holdAt(WidgetClass.pressCount - 4);
-		assertEquals(1, WidgetClass.zeroCounter);
-		touch(MotionEvent.ACTION_UP, new float[] { WidgetClass.pressCount - 4, at(1, 1)[1] });
+		holdAt(WidgetClass.screenWidth - 4);
+		assertEquals(1, WidgetClass.currentPage);
+		touch(MotionEvent.ACTION_UP, new float[] { WidgetClass.screenWidth - 4, at(1, 1)[1] });
 		assertEquals(bob, slot(1, 2));
 		assertNull(slot(0, 0));
 	}
