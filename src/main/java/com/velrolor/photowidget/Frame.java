@@ -30,9 +30,9 @@ public class Frame extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		frameSize = metrics.widthPixels;
 
-		// frame drawables are consecutive resources starting at 2130837541, frame0 to frame3
+		// frame drawables are consecutive resources, frame0 to frame3
 		for (int k = 0; k < 4; k++) {
-			frameBitmaps.add(BitmapFactory.decodeResource(getResources(), 2130837541 + k));
+			frameBitmaps.add(BitmapFactory.decodeResource(getResources(), R.drawable.frame0 + k));
 		}
 
 		gridView = (GridView) findViewById(R.id.gvFrame);

@@ -168,7 +168,7 @@ class MessageHandler extends Handler {
 			// clicked one.
 			Bitmap headBitmap = BitmapFactory.decodeResource(
 					activity.getResources(),
-					selectedAvatar + 2130837589);
+					selectedAvatar + R.drawable.icon_head00);
 			if (WidgetClass.pages.get(WidgetClass.currentPage).items
 					.get(activity.selectedIndex).getUri() != null) {
 				int contactId = ContactHelper.getPhotoId(activity,

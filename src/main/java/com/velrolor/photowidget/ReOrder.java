@@ -90,8 +90,8 @@ public class ReOrder extends Activity {
 					if(item.name.startsWith("head")==true && newIconFile.exists() == false) {
 						Log.i("PhCoWidget#vwxyz","icon="+newIconFile.getPath());
 						Log.i("PhCoWidget#vwxyz","head="+Integer.parseInt(item.name.substring("head".length())));
-						// built-in head images are consecutive drawable resources starting at 2130837589
-						Bitmap bitmap = WidgetUtils.decodeScaledResource(this, Integer.parseInt(item.name.substring("head".length()))+2130837589, WidgetActivity.iconUnit, WidgetActivity.iconUnit);
+						// built-in head images are consecutive drawable resources starting at icon_head00
+						Bitmap bitmap = WidgetUtils.decodeScaledResource(this, Integer.parseInt(item.name.substring("head".length())) + R.drawable.icon_head00, WidgetActivity.iconUnit, WidgetActivity.iconUnit);
 						WidgetUtils.saveBitmap(bitmap, newIconFile, "png");
 					} else {
 						if(iconFile.exists() && newIconFile.exists() == false) {

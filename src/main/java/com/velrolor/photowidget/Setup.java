@@ -64,8 +64,8 @@ public class Setup extends Activity {
 		frameImage.getLayoutParams().width = WidgetClass.screenHeight/6;
 		frameImage.getLayoutParams().height = WidgetClass.screenHeight/6;
 		frameImage.setPadding(WidgetClass.screenHeight/60, WidgetClass.screenHeight/60, WidgetClass.screenHeight/60, WidgetClass.screenHeight/60);
-		// frame drawables are consecutive resources starting at 2130837541
-		frameImage.setImageResource(2130837541+frameIndex);
+		// frame drawables are consecutive resources starting at frame0
+		frameImage.setImageResource(R.drawable.frame0 + frameIndex);
 		frameImage.setOnClickListener(frameClickListener);
 		
 		frameLayout = (RelativeLayout) findViewById(R.id.frameLayout2);
@@ -144,7 +144,7 @@ public class Setup extends Activity {
 			// without a "frame" extra selects frame 0.
 			if(intent != null) {
 				frameIndex = intent.getIntExtra("frame", 0);
-				frameImage.setImageResource(2130837541+frameIndex);
+				frameImage.setImageResource(R.drawable.frame0 + frameIndex);
 			}
 			break;
 		default:

@@ -16,7 +16,7 @@ public class SlotGroup {
 	/**
 	 * The layout template key of the group.
 	 */
-	public int limit = 5;
+	public int template = 5;
 
 	/**
 	 * Stores the name of the group.

@@ -278,7 +278,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			if (!headFile.exists()) {
 				// the head drawables have consecutive resource ids
 				Bitmap headBitmap = BitmapFactory.decodeResource(getResources(),
-						2130837589 + k);
+						R.drawable.icon_head00 + k);
 				headBitmap = Bitmap.createScaledBitmap(headBitmap,
 						iconUnit * 2, iconUnit * 2, true);
 				WidgetUtils
@@ -376,7 +376,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			// page layouts have consecutive resource ids, one per template
 			pageViews.add(inflater
 					.inflate(WidgetClass.pages
-							.get(k).limit + 2130903077, null));
+							.get(k).template + R.layout.page_template0, null));
 			pageViews.get(k).setClickable(false);
 		}
 		viewPager.setAdapter(pageAdapter);
@@ -481,9 +481,9 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			break;
 		case 7:
 			if (intent != null) {
-				if (WidgetClass.pages.get(WidgetClass.currentPage).limit != intent
+				if (WidgetClass.pages.get(WidgetClass.currentPage).template != intent
 						.getIntExtra("index", 0)) {
-					WidgetClass.pages.get(WidgetClass.currentPage).limit = intent
+					WidgetClass.pages.get(WidgetClass.currentPage).template = intent
 							.getIntExtra("index", 0);
 					WidgetClass.reflowItems();
 					WidgetClass.iconState.dirty = true;
@@ -492,7 +492,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 							.set(WidgetClass.currentPage,
 									inflater.inflate(
 											WidgetClass.pages
-													.get(WidgetClass.currentPage).limit + 2130903077,
+													.get(WidgetClass.currentPage).template + R.layout.page_template0,
 											null));
 					viewPager.setAdapter(pageAdapter);
 					viewPager.setCurrentItem(WidgetClass.currentPage, true);
@@ -670,7 +670,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		case 95:
 			animStep++;
 			if (animStep == WidgetClass.layoutTemplates.get(
-					WidgetClass.pages.get(animPage).limit).length) {
+					WidgetClass.pages.get(animPage).template).length) {
 				animStates[animPage] = 1;
 				animStep = 0;
 				Message message = new Message();
@@ -682,7 +682,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		case 98:
 			animStep++;
 			if (animStep == WidgetClass.layoutTemplates.get(
-					WidgetClass.pages.get(animPage).limit).length) {
+					WidgetClass.pages.get(animPage).template).length) {
 				animStates[animPage] = 1;
 				animStep = 0;
 				stepCode = 99;
@@ -710,7 +710,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 
 	public void refreshPage(int pageNumber) {
 		for (int i = 0; i < WidgetClass.layoutTemplates.get(
-				WidgetClass.pages.get(pageNumber).limit).length; i++) {
+				WidgetClass.pages.get(pageNumber).template).length; i++) {
 			refreshIcon(pageNumber, i);
 		}
 	}
@@ -721,10 +721,10 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				.findViewById(WidgetClass.itemViewIds[slotIndex]);
 		iconImage.getLayoutParams().height = WidgetClass.cellSize
 				* WidgetClass.layoutTemplates.get(
-						WidgetClass.pages.get(pageIndex).limit)[slotIndex];
+						WidgetClass.pages.get(pageIndex).template)[slotIndex];
 		iconImage.getLayoutParams().width = WidgetClass.cellSize
 				* WidgetClass.layoutTemplates.get(
-						WidgetClass.pages.get(pageIndex).limit)[slotIndex];
+						WidgetClass.pages.get(pageIndex).template)[slotIndex];
 		if ((WidgetClass.pages.get(pageIndex).items.get(slotIndex).getUri() != null)
 				&& (ContactHelper.getContactIdFromUri(this,
 						WidgetClass.pages.get(pageIndex).items.get(slotIndex)
@@ -1135,7 +1135,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 						&& (tempBytes[k] >= 0)
 						&& (tempBytes[k] < WidgetClass.layoutTemplates.size())) {
 					pageInfos.add(new SlotGroup());
-					pageInfos.get(k).limit = tempBytes[k];
+					pageInfos.get(k).template = tempBytes[k];
 				}
 			}
 			while (bytesRead < backupFile.length()) {
@@ -1267,7 +1267,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			for (int k = 0; k < 5 + 3; k++)
 				headerBytes[k] = (byte) (-1);
 			for (int k = 0; k < WidgetClass.pages.size(); k++)
-				headerBytes[k] = (byte) WidgetClass.pages.get(k).limit;
+				headerBytes[k] = (byte) WidgetClass.pages.get(k).template;
 			backupBOS.write(headerBytes);
 			// each item: position (9), contact uri (2), icon name (4), image data (3)
 			for (int k = 0; k < WidgetClass.pages.size(); k++) {
@@ -1439,11 +1439,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 						borderParams.height = WidgetClass.cellSize
 								* WidgetClass.layoutTemplates
 										.get(WidgetClass.pages
-												.get(WidgetClass.currentPage).limit)[hoverIndex];
+												.get(WidgetClass.currentPage).template)[hoverIndex];
 						borderParams.width = WidgetClass.cellSize
 								* WidgetClass.layoutTemplates
 										.get(WidgetClass.pages
-												.get(WidgetClass.currentPage).limit)[hoverIndex];
+												.get(WidgetClass.currentPage).template)[hoverIndex];
 						borderParams.leftMargin = slotX(WidgetClass.currentPage, hoverIndex);
 						borderParams.topMargin = slotY(WidgetClass.currentPage, hoverIndex);
 						borderView.setLayoutParams(borderParams);
@@ -1602,7 +1602,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					dragSize = WidgetClass.cellSize
 							* WidgetClass.layoutTemplates.get(
 									WidgetClass.pages
-											.get(WidgetClass.currentPage).limit)[selectedIndex];
+											.get(WidgetClass.currentPage).template)[selectedIndex];
 					if (touchOffsetX > dragSize)
 						touchOffsetX = dragSize;
 					if (touchOffsetY > dragSize)
@@ -1640,11 +1640,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 								WidgetClass.cellSize
 										* WidgetClass.layoutTemplates.get(
 												WidgetClass.pages
-														.get(WidgetClass.currentPage).limit)[hoverIndex],
+														.get(WidgetClass.currentPage).template)[hoverIndex],
 								WidgetClass.cellSize
 										* WidgetClass.layoutTemplates.get(
 												WidgetClass.pages
-														.get(WidgetClass.currentPage).limit)[hoverIndex],
+														.get(WidgetClass.currentPage).template)[hoverIndex],
 								true)));
 						swapIcons(selectedIndex, dragFromPage, lastHoverIndex,
 								WidgetClass.currentPage);
@@ -1654,38 +1654,38 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					dragAnimationSet = new AnimationSet(true);
 					dragAnimationSet.setInterpolator(new AccelerateInterpolator());
 					if (WidgetClass.layoutTemplates.get(
-							WidgetClass.pages.get(WidgetClass.currentPage).limit)[hoverIndex] != WidgetClass.layoutTemplates
+							WidgetClass.pages.get(WidgetClass.currentPage).template)[hoverIndex] != WidgetClass.layoutTemplates
 							.get(
 									WidgetClass.pages
-											.get(dragFromPage).limit)[dragSourceIndex]) {
+											.get(dragFromPage).template)[dragSourceIndex]) {
 						float fromX = (float) WidgetClass.layoutTemplates.get(
 								WidgetClass.pages
-										.get(dragFromPage).limit)[dragSourceIndex]
+										.get(dragFromPage).template)[dragSourceIndex]
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
-												.get(WidgetClass.currentPage).limit)[hoverIndex];
+												.get(WidgetClass.currentPage).template)[hoverIndex];
 						float fromY = (float) WidgetClass.layoutTemplates.get(
 								WidgetClass.pages
-										.get(dragFromPage).limit)[dragSourceIndex]
+										.get(dragFromPage).template)[dragSourceIndex]
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
-												.get(WidgetClass.currentPage).limit)[hoverIndex];
+												.get(WidgetClass.currentPage).template)[hoverIndex];
 						scaleAnimation = new ScaleAnimation(1.0f, fromX, 1.0f, fromY, ScaleAnimation.RELATIVE_TO_SELF, 0.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.0f);
 						scaleAnimation.setDuration(300);
 						scaleAnimation.setFillAfter(true);
 						moveAnimationSet.addAnimation(scaleAnimation);
 						fromX = (float) WidgetClass.layoutTemplates.get(
 								WidgetClass.pages
-										.get(WidgetClass.currentPage).limit)[hoverIndex]
+										.get(WidgetClass.currentPage).template)[hoverIndex]
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
-												.get(dragFromPage).limit)[dragSourceIndex];
+												.get(dragFromPage).template)[dragSourceIndex];
 						fromY = (float) WidgetClass.layoutTemplates.get(
 								WidgetClass.pages
-										.get(WidgetClass.currentPage).limit)[hoverIndex]
+										.get(WidgetClass.currentPage).template)[hoverIndex]
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
-												.get(dragFromPage).limit)[dragSourceIndex];
+												.get(dragFromPage).template)[dragSourceIndex];
 						scaleAnimation2 = new ScaleAnimation(1.0f, fromX, 1.0f, fromY, ScaleAnimation.RELATIVE_TO_SELF, 0.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.0f);
 						scaleAnimation2.setDuration(300);
 						scaleAnimation2.setFillAfter(true);
@@ -1704,7 +1704,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 								hoverIndex)
 								- WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
-												.get(WidgetClass.currentPage).limit)[hoverIndex]
+												.get(WidgetClass.currentPage).template)[hoverIndex]
 								* WidgetClass.cellSize;
 						float fromY = slotY(
 								dragFromPage, dragSourceIndex)
@@ -1767,10 +1767,10 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				pb.leftMargin = slotX(WidgetClass.currentPage, selectedIndex);
 				pb.height = WidgetClass.cellSize
 						* WidgetClass.layoutTemplates.get(
-								WidgetClass.pages.get(WidgetClass.currentPage).limit)[selectedIndex];
+								WidgetClass.pages.get(WidgetClass.currentPage).template)[selectedIndex];
 				pb.width = WidgetClass.cellSize
 						* WidgetClass.layoutTemplates.get(
-								WidgetClass.pages.get(WidgetClass.currentPage).limit)[selectedIndex];
+								WidgetClass.pages.get(WidgetClass.currentPage).template)[selectedIndex];
 				contactBadge.setLayoutParams(pb);
 				state = 1;
 				consumed = false;
@@ -1815,15 +1815,15 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	}
 	
 	private int slotAt(int column, int row, int page) {
-		return ShapeTables.shapeTable[WidgetClass.pages.get(page).limit][row][column];
+		return ShapeTables.shapeTable[WidgetClass.pages.get(page).template][row][column];
 	}
 
 	private int slotX(int page, int slot) {
-		return gridLeft + ShapeTables.offsetTable[WidgetClass.pages.get(page).limit][slot][0] * WidgetClass.cellSize;
+		return gridLeft + ShapeTables.offsetTable[WidgetClass.pages.get(page).template][slot][0] * WidgetClass.cellSize;
 	}
 
 	private int slotY(int page, int slot) {
-		return gridTop + ShapeTables.offsetTable[WidgetClass.pages.get(page).limit][slot][1] * WidgetClass.cellSize;
+		return gridTop + ShapeTables.offsetTable[WidgetClass.pages.get(page).template][slot][1] * WidgetClass.cellSize;
 	}
 
 }

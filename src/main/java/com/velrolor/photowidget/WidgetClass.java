@@ -136,7 +136,7 @@ public class WidgetClass {
 	}
 
 	static int slotCount(SlotGroup page) {
-		return layoutTemplates.get(page.limit).length;
+		return layoutTemplates.get(page.template).length;
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class WidgetClass {
 	public static Bitmap renderItemIcon(Context context, int page, int slot, int size,
 			boolean framed) {
 		item_widget item = pages.get(page).items.get(slot);
-		int side = size * layoutTemplates.get(pages.get(page).limit)[slot];
+		int side = size * layoutTemplates.get(pages.get(page).template)[slot];
 		Bitmap source = null;
 		if (item.getName() != null) {
 			source = BitmapFactory.decodeFile((item.getName().startsWith("head") ? iconFilesPath
@@ -286,7 +286,7 @@ public class WidgetClass {
 			canvas.drawBitmap(source, null, bounds, new Paint(Paint.FILTER_BITMAP_FLAG));
 			if (framed) {
 				// frame drawables have consecutive resource ids
-				Drawable frame = context.getResources().getDrawable(2130837541 + frameIndex);
+				Drawable frame = context.getResources().getDrawable(R.drawable.frame0 + frameIndex);
 				frame.setBounds(bounds);
 				frame.draw(canvas);
 			}
@@ -309,7 +309,7 @@ public class WidgetClass {
 		for (int p = 0; p < pages.size(); p++) {
 			for (item_widget item : pages.get(p).items) {
 				database.insertLayout(item.getUri() == null ? null : item.getUri().toString(),
-						item.getName(), p, pages.get(p).limit);
+						item.getName(), p, pages.get(p).template);
 				usedNames.add(item.getName());
 			}
 		}
@@ -344,7 +344,7 @@ public class WidgetClass {
 		while (cursor.moveToNext()) {
 			int p = cursor.getInt(cursor.getColumnIndex("page"));
 			String uri = cursor.getString(cursor.getColumnIndex("uri"));
-			pages.get(p).limit = cursor.getInt(cursor.getColumnIndex("layout"));
+			pages.get(p).template = cursor.getInt(cursor.getColumnIndex("layout"));
 			pages.get(p).items.add(new item_widget(uri == null ? null : Uri.parse(uri),
 					cursor.getString(cursor.getColumnIndex("iconfile")), p));
 		}
@@ -432,7 +432,7 @@ public class WidgetClass {
 		RemoteViews pageViews = null;
 		if (pageIndex < pages.size()) {
 			SlotGroup page = pages.get(pageIndex);
-			pageViews = new RemoteViews(packageName, R.layout.page_template0 + page.limit);
+			pageViews = new RemoteViews(packageName, R.layout.page_template0 + page.template);
 			for (int i = 0; i < page.items.size(); i++) {
 				pageViews.setImageViewBitmap(itemViewIds[i], renderItemIcon(context, pageIndex, i,
 						cellSize, true));

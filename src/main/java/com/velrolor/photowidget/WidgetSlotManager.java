@@ -103,7 +103,7 @@ public class WidgetSlotManager {
 					}
 				}
 				WidgetClass.pages.get(groupIndex).items.add(item);
-				WidgetClass.pages.get(groupIndex).limit = this.groupSizes[groupIndex];
+				WidgetClass.pages.get(groupIndex).template = this.groupSizes[groupIndex];
 			}
 		}
 		// fillPages and reflowItems run only after every group is built.

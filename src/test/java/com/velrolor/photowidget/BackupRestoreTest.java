@@ -65,7 +65,7 @@ public class BackupRestoreTest {
 		WidgetClass.pages.clear();
 		WidgetClass.fillPages(WidgetClass.pages);
 		if (withAnn) {
-			WidgetClass.pages.get(1).limit = 3;
+			WidgetClass.pages.get(1).template = 3;
 			WidgetClass.reflowItems();
 			WidgetClass.pages.get(1).items.get(2).setUri(ann);
 			WidgetClass.pages.get(1).items.get(2).setName("ann.png");
@@ -120,7 +120,7 @@ public class BackupRestoreTest {
 	private static String pages() {
 		StringBuilder text = new StringBuilder();
 		for (SlotGroup page : WidgetClass.pages) {
-			text.append(page.limit).append(':');
+			text.append(page.template).append(':');
 			for (item_widget item : page.items) {
 				text.append(item.getUri()).append('|').append(item.getName()).append(' ');
 			}

@@ -398,9 +398,9 @@ public class WidgetActivityTest {
 		ShadowActivity.IntentForResult template = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(Template.class.getName(), template.intent.getComponent().getClassName());
 		shadowOf(editor).receiveResult(template.intent, Activity.RESULT_OK, new Intent().putExtra("index", 0));
-		assertEquals(0, WidgetClass.pages.get(0).limit);
+		assertEquals(0, WidgetClass.pages.get(0).template);
 		for (SlotGroup page : WidgetClass.pages) {
-			assertEquals(WidgetClass.layoutTemplates.get(page.limit).length, page.items.size());
+			assertEquals(WidgetClass.layoutTemplates.get(page.template).length, page.items.size());
 		}
 		assertEquals(bob, slot(0, 0));
 		assertNotNull(editor.pageViews.get(0).findViewById(R.id.item06));
@@ -453,7 +453,7 @@ public class WidgetActivityTest {
 	@Test
 	public void aTouchOnTheBottomRowOfTemplateFourFindsItsSlot() throws InterruptedException {
 		open();
-		WidgetClass.pages.get(0).limit = 4;
+		WidgetClass.pages.get(0).template = 4;
 		WidgetClass.reflowItems();
 		touch(MotionEvent.ACTION_DOWN, at(5, 15));
 		assertEquals(10, editor.selectedIndex);

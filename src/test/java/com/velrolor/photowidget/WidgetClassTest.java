@@ -39,7 +39,7 @@ public class WidgetClassTest {
 			WidgetClass.pages.get(0).items.get(k).setUri(contact(k));
 		}
 		WidgetClass.pages.get(4).items.get(0).setUri(contact(100));
-		WidgetClass.pages.get(0).limit = 0;
+		WidgetClass.pages.get(0).template = 0;
 		WidgetClass.reflowItems();
 		assertEquals(7, WidgetClass.pages.get(0).items.size());
 		assertEquals(contact(7), WidgetClass.pages.get(1).items.get(0).getUri());
@@ -49,7 +49,7 @@ public class WidgetClassTest {
 
 		// every page full but one blank on the last: what overflows drops the blank first
 		for (int p = 0; p < 5; p++) {
-			WidgetClass.pages.get(p).limit = 5;
+			WidgetClass.pages.get(p).template = 5;
 		}
 		WidgetClass.reflowItems();
 		for (int p = 0; p < 5; p++) {
@@ -58,7 +58,7 @@ public class WidgetClassTest {
 			}
 		}
 		WidgetClass.pages.get(4).items.get(3).setUri(null);
-		WidgetClass.pages.get(3).limit = 0;
+		WidgetClass.pages.get(3).template = 0;
 		WidgetClass.reflowItems();
 		assertEquals(contact(307), WidgetClass.pages.get(4).items.get(0).getUri());
 		assertEquals(19, WidgetClass.pages.get(4).items.size());
@@ -90,7 +90,7 @@ public class WidgetClassTest {
 
 	@Test
 	public void savedPagesLoadBackTheSame() {
-		WidgetClass.pages.get(2).limit = 3;
+		WidgetClass.pages.get(2).template = 3;
 		WidgetClass.reflowItems();
 		WidgetClass.pages.get(2).items.get(6).setUri(contact(5));
 		WidgetClass.pages.get(2).items.get(6).setName("head3");
@@ -99,7 +99,7 @@ public class WidgetClassTest {
 		assertFalse(WidgetClass.iconState.dirty);
 		WidgetClass.pages.clear();
 		assertTrue(WidgetClass.loadItems(app, null));
-		assertEquals(3, WidgetClass.pages.get(2).limit);
+		assertEquals(3, WidgetClass.pages.get(2).template);
 		assertEquals(16, WidgetClass.pages.get(2).items.size());
 		assertEquals(contact(5), WidgetClass.pages.get(2).items.get(6).getUri());
 		assertEquals("head3", WidgetClass.pages.get(2).items.get(6).getName());

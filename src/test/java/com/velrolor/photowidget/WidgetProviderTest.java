@@ -55,7 +55,7 @@ public class WidgetProviderTest {
 				+ app.getPackageName() + "/files/";
 		new java.io.File(WidgetClass.iconDirPath).mkdirs();
 		WidgetClass.fillPages(WidgetClass.pages);
-		WidgetClass.pages.get(0).limit = 0;
+		WidgetClass.pages.get(0).template = 0;
 		WidgetClass.reflowItems();
 		WidgetClass.pages.get(0).items.get(0).setUri(ann);
 		WidgetClass.pages.get(1).items.get(0).setUri(bob);
