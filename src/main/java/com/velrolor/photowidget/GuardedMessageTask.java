@@ -15,13 +15,13 @@ class GuardedMessageTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.animating = true;
+		activity.taskRunning = true;
 		if (!activity.isFinishing()) {
 			Message msg = new Message();
 			msg.what = 13;
 			activity.messageHandler.sendMessage(msg);
 		}
-		activity.animating = false;
+		activity.taskRunning = false;
 	}
 
 }

@@ -75,7 +75,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	private Animation dragAnimation;
 	public static int iconUnit;
 	String cameraPath;
-	int animStep;
+	int loadSlot;
 	private String cropPath;
 	private int dragFromPage;
 	SharedPreferences prefs;
@@ -97,7 +97,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	private static long swipeStartTime;
 	public static List<IconItem> iconList = new ArrayList<IconItem>();
 
-	int animPage;
+	int loadPage;
 	private PageAdapter pageAdapter = new PageAdapter(this);
 	List<View> pageViews = new ArrayList<View>();
 	private List<SlotGroup>	pageInfos = new ArrayList<SlotGroup>();
@@ -123,12 +123,12 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	protected static String ITEM_HEADER = "<##############>";
 	protected static final int ITEM_HEADER_LENGTH = ITEM_HEADER.length();
 	// per page: 0 = not loaded, 1 = loaded, 2 = loading
-	protected int[] animStates = new int[5];
-	Boolean animating = false;
-	private Boolean holdActive = false;
-	public Runnable holdTask = new FirstPageTask(this);
-	public Runnable swipeLeftTask = new SecondPageTask(this);
-	public Runnable swipeRightTask = new ItemRefreshTask(this);
+	protected int[] pageStates = new int[5];
+	Boolean taskRunning = false;
+	private Boolean loadActive = false;
+	public Runnable loadStepTask = new LoadStepTask(this);
+	public Runnable preloadStepTask = new PreloadStepTask(this);
+	public Runnable pageRefreshTask = new PageRefreshTask(this);
 	WidgetSlotManager pageLoader;
 	public static int dragOffsetX = 0;
 	public static int dragOffsetY = 0;
@@ -579,7 +579,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	}
 
 	final void showAddOrUninstallDialog() {
-		waitForAnimation();
+		waitForTask();
 		if (contextHolder != null) {
 			WidgetUtils
 					.showAlertDialog(
@@ -639,40 +639,40 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		refreshPager();
 	}
 
-	public void waitForAnimation() {
-		holdActive = false;
-		while (animating == true)
+	public void waitForTask() {
+		loadActive = false;
+		while (taskRunning == true)
 			;
 	}
 
 	// schedules the next loading step for the given code; 99 stops
-	public void handleHoldMessage(int message) {
-		if (holdActive) {
-			switch (message) {
+	public void scheduleLoadStep(int step) {
+		if (loadActive) {
+			switch (step) {
 			case 95:
-				handler.postDelayed(holdTask, 5);
+				handler.postDelayed(loadStepTask, 5);
 				break;
 			case 96:
-				handler.postDelayed(swipeRightTask, 2);
+				handler.postDelayed(pageRefreshTask, 2);
 				break;
 			case 98:
-				handler.postDelayed(swipeLeftTask, 5);
+				handler.postDelayed(preloadStepTask, 5);
 				break;
 			case 99:
-				holdActive = false;
+				loadActive = false;
 				break;
 			}
 		}
 	}
 
-	public int advanceHoldStep(int stepCode) {
+	public int advanceLoadStep(int stepCode) {
 		switch (stepCode) {
 		case 95:
-			animStep++;
-			if (animStep == WidgetClass.layoutTemplates.get(
-					WidgetClass.pages.get(animPage).template).length) {
-				animStates[animPage] = 1;
-				animStep = 0;
+			loadSlot++;
+			if (loadSlot == WidgetClass.layoutTemplates.get(
+					WidgetClass.pages.get(loadPage).template).length) {
+				pageStates[loadPage] = 1;
+				loadSlot = 0;
 				Message message = new Message();
 				message.what = 9;
 				messageHandler.sendMessage(message);
@@ -680,11 +680,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			}
 			break;
 		case 98:
-			animStep++;
-			if (animStep == WidgetClass.layoutTemplates.get(
-					WidgetClass.pages.get(animPage).template).length) {
-				animStates[animPage] = 1;
-				animStep = 0;
+			loadSlot++;
+			if (loadSlot == WidgetClass.layoutTemplates.get(
+					WidgetClass.pages.get(loadPage).template).length) {
+				pageStates[loadPage] = 1;
+				loadSlot = 0;
 				stepCode = 99;
 			}
 			break;
@@ -692,20 +692,20 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		return stepCode;
 	}
 
-	public void startHold(int page) {
+	public void startPageLoad(int page) {
 		state = 14;
-		animPage = page;
-		animStep = 0;
-		holdActive = true;
-		handleHoldMessage(95);
+		loadPage = page;
+		loadSlot = 0;
+		loadActive = true;
+		scheduleLoadStep(95);
 	}
 
 	public void startPreload(int page) {
-		animPage = page;
-		animStep = 0;
-		holdActive = true;
-		animStates[page] = 2;
-		handleHoldMessage(98);
+		loadPage = page;
+		loadSlot = 0;
+		loadActive = true;
+		pageStates[page] = 2;
+		scheduleLoadStep(98);
 	}
 
 	public void refreshPage(int pageNumber) {
@@ -738,14 +738,14 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	}
 
 	public void refreshPager() {
-		animPage = WidgetClass.currentPage;
-		animStep = 0;
+		loadPage = WidgetClass.currentPage;
+		loadSlot = 0;
 		for (int i = 0; i < 5; i++)
-			animStates[i] = 0;
+			pageStates[i] = 0;
 		viewPager.setCurrentItem(WidgetClass.currentPage, false);
 		state = 14;
-		holdActive = true;
-		handleHoldMessage(95);
+		loadActive = true;
+		scheduleLoadStep(95);
 	}
 
 	public void cropImage(Uri contentUri) {
@@ -1366,11 +1366,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				&& (Math.abs((int) event.getRawY() - originY
 						- touchDownOffsetY) < 100)) {
 			if (WidgetClass.currentPage < WidgetClass.pageCount - 1) {
-				switch (animStates[WidgetClass.currentPage + 1]) {
+				switch (pageStates[WidgetClass.currentPage + 1]) {
 				case 0:
 					WidgetClass.currentPage++;
 					viewPager.setCurrentItem(WidgetClass.currentPage, true);
-					startHold(WidgetClass.currentPage);
+					startPageLoad(WidgetClass.currentPage);
 					break;
 				case 1:
 					WidgetClass.currentPage++;
@@ -1384,11 +1384,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				&& (Math.abs((int) event.getRawY() - originY
 						- touchDownOffsetY) < 100)) {
 			if (WidgetClass.currentPage > 0) {
-				switch (animStates[WidgetClass.currentPage - 1]) {
+				switch (pageStates[WidgetClass.currentPage - 1]) {
 				case 0:
 					WidgetClass.currentPage--;
 					viewPager.setCurrentItem(WidgetClass.currentPage, true);
-					startHold(WidgetClass.currentPage);
+					startPageLoad(WidgetClass.currentPage);
 					break;
 				case 1:
 					WidgetClass.currentPage--;
@@ -1401,7 +1401,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		if (actionTaken && dragVisible) {
 			dragImage.setVisibility(View.INVISIBLE);
 			sourceImage.setVisibility(View.VISIBLE);
-			if (holdActive == false)
+			if (loadActive == false)
 				state = 1;
 		}
 		return actionTaken;
@@ -1460,13 +1460,13 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					case 0:
 						swipeStartTime = SystemClock.uptimeMillis();
 						swipeState++;
-						if (animStates[WidgetClass.currentPage + 1] == 0) {
+						if (pageStates[WidgetClass.currentPage + 1] == 0) {
 							startPreload(WidgetClass.currentPage + 1);
 						}
 						break;
 					case 1:
 						if ((SystemClock.uptimeMillis() - swipeStartTime > 1000)
-								&& (animStates[WidgetClass.currentPage + 1] == 1)) {
+								&& (pageStates[WidgetClass.currentPage + 1] == 1)) {
 							WidgetClass.currentPage++;
 							viewPager.setCurrentItem(WidgetClass.currentPage,
 									true);
@@ -1474,21 +1474,21 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 							swipeState++;
 							swipeStartTime = SystemClock.uptimeMillis();
 							if ((WidgetClass.currentPage < WidgetClass.pageCount - 1)
-									&& (animStates[WidgetClass.currentPage + 1] == 0)) {
+									&& (pageStates[WidgetClass.currentPage + 1] == 0)) {
 								startPreload(WidgetClass.currentPage + 1);
 							}
 						}
 						break;
 					case 2:
 						if ((SystemClock.uptimeMillis() - swipeStartTime > 2000)
-								&& (animStates[WidgetClass.currentPage + 1] == 1)) {
+								&& (pageStates[WidgetClass.currentPage + 1] == 1)) {
 							WidgetClass.currentPage++;
 							viewPager.setCurrentItem(WidgetClass.currentPage,
 									true);
 							lastHoverIndex = -1;
 							swipeStartTime = SystemClock.uptimeMillis();
 							if ((WidgetClass.currentPage < WidgetClass.pageCount - 1)
-									&& (animStates[WidgetClass.currentPage + 1] == 0)) {
+									&& (pageStates[WidgetClass.currentPage + 1] == 0)) {
 								startPreload(WidgetClass.currentPage + 1);
 							}
 						}
@@ -1501,13 +1501,13 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					case 0:
 						swipeStartTime = SystemClock.uptimeMillis();
 						swipeState++;
-						if (animStates[WidgetClass.currentPage - 1] == 0) {
+						if (pageStates[WidgetClass.currentPage - 1] == 0) {
 							startPreload(WidgetClass.currentPage - 1);
 						}
 						break;
 					case 1:
 						if ((SystemClock.uptimeMillis() - swipeStartTime > 1000)
-								&& (animStates[WidgetClass.currentPage - 1] == 1)) {
+								&& (pageStates[WidgetClass.currentPage - 1] == 1)) {
 							WidgetClass.currentPage--;
 							viewPager.setCurrentItem(WidgetClass.currentPage,
 									true);
@@ -1515,21 +1515,21 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 							swipeState++;
 							swipeStartTime = SystemClock.uptimeMillis();
 							if ((WidgetClass.currentPage > 0)
-									&& (animStates[WidgetClass.currentPage - 1] == 0)) {
+									&& (pageStates[WidgetClass.currentPage - 1] == 0)) {
 								startPreload(WidgetClass.currentPage - 1);
 							}
 						}
 						break;
 					case 2:
 						if ((SystemClock.uptimeMillis() - swipeStartTime > 2000)
-								&& (animStates[WidgetClass.currentPage - 1] == 1)) {
+								&& (pageStates[WidgetClass.currentPage - 1] == 1)) {
 							WidgetClass.currentPage--;
 							viewPager.setCurrentItem(WidgetClass.currentPage,
 									true);
 							lastHoverIndex = -1;
 							swipeStartTime = SystemClock.uptimeMillis();
 							if ((WidgetClass.currentPage > 0)
-									&& (animStates[WidgetClass.currentPage - 1] == 0)) {
+									&& (pageStates[WidgetClass.currentPage - 1] == 0)) {
 								startPreload(WidgetClass.currentPage - 1);
 							}
 						}
