@@ -9,7 +9,6 @@ import android.view.ViewGroup;
  * property, optionally flinging the float view off screen first.
  */
 class RemoveAnimation extends SmoothAnimation {
-	final DragSortListView listView4;
     private float startX;
     private int firstPos;
     private int secondPos;
@@ -21,7 +20,6 @@ class RemoveAnimation extends SmoothAnimation {
 
     public RemoveAnimation(DragSortListView listView, float rate, int duration) {
     	super(listView, rate, duration);
-    	listView4 = listView;
     }
 
     @Override
@@ -29,28 +27,28 @@ class RemoveAnimation extends SmoothAnimation {
     	// These are reset so the slack heights are measured afresh on every run.
     	firstBaseHeight = -1;
         secondBaseHeight = -1;
-    	firstPos = listView4.firstPos;
-        secondPos = listView4.secondPos;
-        srcPos = listView4.srcPos;
-        listView4.dragState = 1;
-        startX = listView4.floatLoc.x;
-        if (listView4.flingRemove) {
+    	firstPos = listView.firstPos;
+        secondPos = listView.secondPos;
+        srcPos = listView.srcPos;
+        listView.dragState = DragSortListView.REMOVING;
+        startX = listView.floatLoc.x;
+        if (listView.flingRemove) {
         	// A zero fling velocity becomes two list widths per second, in the direction of the
         	// float's x sign.
-        	float w = listView4.getWidth() * 2.0f;
-            if (listView4.removeVelocity == 0) {
-                listView4.removeVelocity = (startX < 0 ? -1 : 1) * w;
+        	float w = listView.getWidth() * 2.0f;
+            if (listView.removeVelocity == 0) {
+                listView.removeVelocity = (startX < 0 ? -1 : 1) * w;
             } else {
             	// Any nonzero velocity is raised to at least four list widths per second, keeping
             	// its sign.
             	w = 2.0f * w;
-            	if (listView4.removeVelocity < 0 && listView4.removeVelocity > -w)
-            	    listView4.removeVelocity = -w;
-                else if (listView4.removeVelocity > 0 && listView4.removeVelocity < w)
-                    listView4.removeVelocity = w;
+            	if (listView.removeVelocity < 0 && listView.removeVelocity > -w)
+            	    listView.removeVelocity = -w;
+                else if (listView.removeVelocity > 0 && listView.removeVelocity < w)
+                    listView.removeVelocity = w;
             }
         } else {
-        	listView4.resetRemove();
+        	listView.resetRemove();
         }
     }
 
@@ -60,11 +58,11 @@ class RemoveAnimation extends SmoothAnimation {
      */
     @Override
     public void onStep(float elapsed, float rate) {
-        final float kx = 1.0f - rate;
-        final int first = listView4.getFirstVisiblePosition();
-        final View sample = listView4.getChildAt(firstPos - first);
+        final float remaining = 1.0f - rate;
+        final int first = listView.getFirstVisiblePosition();
+        final View sample = listView.getChildAt(firstPos - first);
 
-        if (listView4.flingRemove) {
+        if (listView.flingRemove) {
             long curTime = SystemClock.uptimeMillis();
             // This is seconds since the previous step, because startTime is reset after each fling
             // step; a zero delta skips the step.
@@ -72,18 +70,18 @@ class RemoveAnimation extends SmoothAnimation {
             if (dt == 0) {
                 return;
             }
-            float dx = listView4.removeVelocity * dt;
-            int w = listView4.getWidth();
+            float dx = listView.removeVelocity * dt;
+            int w = listView.getWidth();
             // The speed grows away from zero by one list width per second each second; for
             // example, width 480 over 0.016 s adds 7.68 px/s.
-            listView4.removeVelocity += (listView4.removeVelocity > 0 ? 1 : -1) * dt * w;
+            listView.removeVelocity += (listView.removeVelocity > 0 ? 1 : -1) * dt * w;
             startX += dx;
-            listView4.floatLoc.x = (int) startX;
+            listView.floatLoc.x = (int) startX;
             // Flinging continues until the float is a full width off either side, and only then do
             // the rows collapse.
             if (startX < w && startX > -w) {
                 startTime = SystemClock.uptimeMillis();
-                listView4.updateFloatView(true);
+                listView.updateFloatView(true);
                 return;
             }
         }
@@ -92,23 +90,23 @@ class RemoveAnimation extends SmoothAnimation {
             // Slack is measured once per run, and the row then shrinks from its full height down
             // to slack plus 1 px.
             if (firstBaseHeight == -1) {
-            	firstBaseHeight = listView4.getItemSlack(firstPos, sample, false);
+            	firstBaseHeight = listView.getItemSlack(firstPos, sample, false);
                 srcRange = sample.getHeight() - firstBaseHeight;
             }
-            final int h = Math.max((int) (kx * srcRange), 1);
+            final int h = Math.max((int) (remaining * srcRange), 1);
             final ViewGroup.LayoutParams lp = sample.getLayoutParams();
             lp.height = h + firstBaseHeight;
             sample.setLayoutParams(lp);
         }
         // A second row collapses only when it differs from the first.
         if (secondPos != firstPos) {
-            final View other = listView4.getChildAt(secondPos - first);
+            final View other = listView.getChildAt(secondPos - first);
             if (other != null) {
                 if (secondBaseHeight == -1) {
-                	secondBaseHeight = listView4.getItemSlack(secondPos, other, false);
+                	secondBaseHeight = listView.getItemSlack(secondPos, other, false);
                     otherRange = other.getHeight() - secondBaseHeight;
                 }
-                final int h = Math.max((int) (kx * otherRange), 1);
+                final int h = Math.max((int) (remaining * otherRange), 1);
                 final ViewGroup.LayoutParams lp = other.getLayoutParams();
                 lp.height = h + secondBaseHeight;
                 other.setLayoutParams(lp);
@@ -118,6 +116,6 @@ class RemoveAnimation extends SmoothAnimation {
 
     @Override
     public void onEnd() {
-    	listView4.finishRemove();
+    	listView.finishRemove();
     }
 }

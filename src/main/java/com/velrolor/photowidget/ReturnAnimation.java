@@ -6,7 +6,6 @@ import android.view.View;
  * Glides the floating view back to its slot, then finishes the drop in onEnd.
  */
 class ReturnAnimation extends SmoothAnimation {
-	final DragSortListView listView2;
     private float startOffsetX;
     private float startOffsetY;
     private int expandedPosition;
@@ -14,29 +13,28 @@ class ReturnAnimation extends SmoothAnimation {
 
     public ReturnAnimation(DragSortListView listView, float accelScale, int duration) {
     	super(listView, accelScale, duration);
-    	listView2 = listView;
     }
 
     @Override
     public void onStart() {
     	// Positions are captured once at start, and dragState is 2 while the return runs.
-    	expandedPosition = listView2.expandedPos;
-    	sourcePosition = listView2.srcPos;
-    	listView2.dragState = 2;
+    	expandedPosition = listView.expandedPos;
+    	sourcePosition = listView.srcPos;
+    	listView.dragState = DragSortListView.DROPPING;
     	// These are the initial offsets from the target; each step scales them by 1 - rate toward
     	// zero.
-    	startOffsetY = listView2.floatLoc.y - getTargetTop();
-    	startOffsetX = listView2.floatLoc.x - listView2.getPaddingLeft();
+    	startOffsetY = listView.floatLoc.y - getTargetTop();
+    	startOffsetX = listView.floatLoc.x - listView.getPaddingLeft();
     }
 
     /**
      * Returns -1 and cancels the animation when the expanded row has no visible child.
      */
     private int getTargetTop() {
-    	final int first = listView2.getFirstVisiblePosition();
+    	final int first = listView.getFirstVisiblePosition();
     	// Half of the item plus divider height, for example (100 + 2) / 2 = 51 px.
-    	final int divHeight = (listView2.itemHeight + listView2.getDividerHeight()) / 2;
-    	final View view = listView2.getChildAt(expandedPosition - first);
+    	final int divHeight = (listView.itemHeight + listView.getDividerHeight()) / 2;
+    	final View view = listView.getChildAt(expandedPosition - first);
 
     	int targetTop = -1;
     	if (view != null) {
@@ -51,7 +49,7 @@ class ReturnAnimation extends SmoothAnimation {
     		// else expanded position is lower than source, then return so that
     		// the floating view ends just below the expanded view
     		} else {
-    			targetTop = view.getBottom() + divHeight - listView2.dragItemHeight;
+    			targetTop = view.getBottom() + divHeight - listView.dragItemHeight;
     		}
     	} else {
     		cancel();
@@ -63,21 +61,21 @@ class ReturnAnimation extends SmoothAnimation {
     @Override
     public void onStep(float elapsed, float rate) {
     	final int target = getTargetTop();
-    	final int paddingLeft = listView2.getPaddingLeft();
-    	final float dy = listView2.floatLoc.y - target;
-    	final float dx = listView2.floatLoc.x - paddingLeft;
-    	final float kx = 1.0f - rate;
+    	final int paddingLeft = listView.getPaddingLeft();
+    	final float dy = listView.floatLoc.y - target;
+    	final float dx = listView.floatLoc.x - paddingLeft;
+    	final float remaining = 1.0f - rate;
     	// The view moves only when the scaled offset is smaller than the current one, so it never
     	// jumps back outward.
-    	if (kx < Math.abs(dy / startOffsetY) || kx < Math.abs(dx / startOffsetX)) {
-    		listView2.floatLoc.y = (int) (startOffsetY * kx) + target;
-    		listView2.floatLoc.x = (int) (startOffsetX * kx) + listView2.getPaddingLeft();
-    		listView2.updateFloatView(true);
+    	if (remaining < Math.abs(dy / startOffsetY) || remaining < Math.abs(dx / startOffsetX)) {
+    		listView.floatLoc.y = (int) (startOffsetY * remaining) + target;
+    		listView.floatLoc.x = (int) (startOffsetX * remaining) + listView.getPaddingLeft();
+    		listView.updateFloatView(true);
     	}
     }
 
     @Override
     public void onEnd() {
-    	listView2.finishDrop();
+    	listView.finishDrop();
     }
 }
