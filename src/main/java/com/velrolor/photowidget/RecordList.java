@@ -13,11 +13,11 @@ public class RecordList {
         records.clear();
     }
 
-    public List<PageRecord> records = new ArrayList<PageRecord>();
+    public List<CallRecord> records = new ArrayList<CallRecord>();
 
     public void addRecord(String key, long timestamp)
     {
-        PageRecord entry = new PageRecord(key, timestamp);
+        CallRecord entry = new CallRecord(key, timestamp);
         records.add(entry);
     }
 }

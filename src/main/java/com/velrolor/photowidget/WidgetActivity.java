@@ -361,7 +361,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 
 	public void startLoad() {
 		loadingDialog.show();
-		new Thread(new ConditionalMessageTask(this)).start();
+		new Thread(new ResourceLoadTask(this)).start();
 	}
 
 	public void startLicenseCheck() {
@@ -831,7 +831,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 						new ApplyClickListener(this))
 				.setNegativeButton(
 						getResources().getText(R.string.skip_message),
-						new ResetClickListener(this)).show();
+						new SkipClickListener(this)).show();
 	}
 
 	final void showPhotoMenu() {
@@ -917,7 +917,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 										iconUnit)))
 				.setPositiveButton(
 						getResources().getText(R.string.ok_message),
-						new RefreshClickListener(this))
+						new DeleteClickListener(this))
 				.setNegativeButton(
 						getResources().getText(R.string.cancel_message),
 						new CancelClickListener(this)).show();
@@ -1024,22 +1024,22 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 
 	public void startExportLoad(Context context, int nextAction) {
 		loadingDialog.show();
-		new Thread(new InitTask(this, context, nextAction)).start();
+		new Thread(new SaveTask(this, context, nextAction)).start();
 	}
 
 	public void startImportLoad(Context context, int nextAction) {
 		loadingDialog.show();
-		new Thread(new ContextMessageTask(this, context, nextAction)).start();
+		new Thread(new ReloadTask(this, context, nextAction)).start();
 	}
 
 	public void startBackup() {
 		loadingDialog.show();
-		new Thread(new StatusCheckTask(this)).start();
+		new Thread(new BackupTask(this)).start();
 	}
 
 	public void startRestore() {
 		loadingDialog.show();
-		new Thread(new RetryTask(this)).start();
+		new Thread(new RestoreTask(this)).start();
 	}
 
 	final void collectUsedFiles() {

@@ -84,7 +84,7 @@ public class WidgetImageManager {
         RecordList records = ContactHelper.getRecentCalls(context);
         entries.clear();
 
-        for (PageRecord record : records.records) {
+        for (CallRecord record : records.records) {
             // A negative id means no contact was found, so the record is dropped.
             long photoid = ContactHelper.lookupContactId(context, record.key);
             if (photoid >= 0) {

@@ -3,13 +3,13 @@ package com.velrolor.photowidget;
 import android.content.DialogInterface;
 
 /**
- * After closing, confirms the selected item on the current page.
+ * After closing, removes the selected item from the current page.
  */
-class RefreshClickListener implements DialogInterface.OnClickListener {
+class DeleteClickListener implements DialogInterface.OnClickListener {
 
 	final WidgetActivity activity;
 
-	RefreshClickListener(WidgetActivity wa) {
+	DeleteClickListener(WidgetActivity wa) {
 		activity = wa;
 	}
 

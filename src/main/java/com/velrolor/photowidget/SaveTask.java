@@ -7,13 +7,13 @@ import android.os.Message;
  * Saves items on the thread that runs this task, then posts what to the handler so the follow-up
  * runs on the handler's thread.
  */
-class InitTask implements Runnable {
+class SaveTask implements Runnable {
 
 	final WidgetActivity activity;
 	private final int what;
 	private final Context context;
 
-	InitTask(WidgetActivity wa, Context ctx, int action) {
+	SaveTask(WidgetActivity wa, Context ctx, int action) {
 		activity = wa;
 		context = ctx;
 		what = action;

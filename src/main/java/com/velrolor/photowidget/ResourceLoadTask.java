@@ -6,7 +6,7 @@ import android.os.Message;
  * Initializes the activity's resources and sends message 20 when that
  * succeeds.
  */
-class ConditionalMessageTask implements Runnable {
+class ResourceLoadTask implements Runnable {
 
 	/**
 	 * A reference to the activity instance invoking this task.
@@ -14,12 +14,12 @@ class ConditionalMessageTask implements Runnable {
 	final WidgetActivity activity;
 
 	/**
-	 * Creates a new conditional message task instance.
+	 * Creates a new resource load task instance.
 	 *
 	 * @param activity
 	 *            A reference to the parent activity.
 	 */
-	ConditionalMessageTask(final WidgetActivity activity) {
+	ResourceLoadTask(final WidgetActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,8 +3,8 @@ package com.velrolor.photowidget;
 /**
  * key is the value that ContactHelper.lookupContactId resolves to a contact id.
  */
-public class PageRecord {
-    public PageRecord(String key, long timestamp)
+public class CallRecord {
+    public CallRecord(String key, long timestamp)
     {
         this.key = key;
         this.timestamp = timestamp;

@@ -6,11 +6,11 @@ import android.os.Message;
 /**
  * Sends message 2: the handler reloads pages if icons changed, then restarts loading.
  */
-class ResetClickListener implements DialogInterface.OnClickListener {
+class SkipClickListener implements DialogInterface.OnClickListener {
 
 	final WidgetActivity activity;
 
-	ResetClickListener(WidgetActivity wa) {
+	SkipClickListener(WidgetActivity wa) {
 		activity = wa;
 	}
 

@@ -3,10 +3,10 @@ package com.velrolor.photowidget;
 import android.os.Message;
 
 /**
- * Checks the import path and reports the result; on result 5 all changes are
- * saved first.
+ * Restores the pages from the import path and reports the result; on result 5
+ * all changes are saved first.
  */
-class RetryTask implements Runnable {
+class RestoreTask implements Runnable {
 
 	/**
 	 * A reference to the activity instance invoking this task.
@@ -14,12 +14,12 @@ class RetryTask implements Runnable {
 	final WidgetActivity activity;
 
 	/**
-	 * Creates a new retry task instance.
+	 * Creates a new restore task instance.
 	 * 
 	 * @param activity
 	 *            A reference to the parent activity.
 	 */
-	RetryTask(final WidgetActivity activity) {
+	RestoreTask(final WidgetActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,7 +7,7 @@ import android.os.Message;
  * Reloads the widget data for a context and then sends a message code to the
  * activity's handler.
  */
-class ContextMessageTask implements Runnable {
+class ReloadTask implements Runnable {
 
 	/**
 	 * A reference to the activity instance invoking this task.
@@ -25,7 +25,7 @@ class ContextMessageTask implements Runnable {
 	private final int messageCode;
 
 	/**
-	 * Creates a new context message task instance.
+	 * Creates a new reload task instance.
 	 * 
 	 * @param activity
 	 *            A reference to the parent activity.
@@ -34,7 +34,7 @@ class ContextMessageTask implements Runnable {
 	 * @param messageCode
 	 *            The callback type.
 	 */
-	ContextMessageTask(final WidgetActivity activity, final Context context,
+	ReloadTask(final WidgetActivity activity, final Context context,
 			final int messageCode) {
 		this.activity = activity;
 		this.context = context;

@@ -3,10 +3,10 @@ package com.velrolor.photowidget;
 import android.os.Message;
 
 /**
- * Checks for a backup at the activity's backup path and sends 3 if one is
- * found, 4 otherwise.
+ * Writes a backup to the activity's backup path and sends 3 when that
+ * succeeds, 4 otherwise.
  */
-class StatusCheckTask implements Runnable {
+class BackupTask implements Runnable {
 
 	/**
 	 * A reference to the activity instance invoking this task.
@@ -14,12 +14,12 @@ class StatusCheckTask implements Runnable {
 	final WidgetActivity activity;
 
 	/**
-	 * Creates a new status check task instance.
+	 * Creates a new backup task instance.
 	 * 
 	 * @param activity
 	 *            A reference to the parent activity.
 	 */
-	StatusCheckTask(final WidgetActivity activity) {
+	BackupTask(final WidgetActivity activity) {
 		this.activity = activity;
 	}
 
