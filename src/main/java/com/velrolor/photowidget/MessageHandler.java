@@ -250,7 +250,7 @@ class MessageHandler extends Handler {
 			if (activity.pageLoaded) {
 				// Pending entries after a load mark icons changed and unsaved, then prompt for a
 				// photo. The null handler means the OK button posts nothing.
-				if (activity.pageLoader.itemStore.countPinned() > 0) {
+				if (activity.pageLoader.itemStore.countWithPhoto() > 0) {
 					WidgetClass.iconState.dirty = true;
 					WidgetClass.iconState.saved = false;
 					WidgetUtils.showAlertDialog(activity, R.string.app_name,

@@ -6,19 +6,19 @@ import java.util.List;
 public class UsageEntry {
     public UsageEntry(long id, long timestamp,  Boolean hasPhoto)
     {
-        this.itemId = id;
-        pinned = hasPhoto;
+        this.contactId = id;
+        this.hasPhoto = hasPhoto;
         times.clear();
         times.add(Long.valueOf(timestamp));
     }
 
-    public long itemId;
-    public Boolean pinned;
+    public long contactId;
+    public Boolean hasPhoto;
     public List<Long> times = new ArrayList<Long>();
 
     /**
      * Each timestamp adds 1/(1 + age in days), the sum is multiplied by the timestamp count, and
-     * pinned adds 1000. Example: calls now and one day ago give (1 + 0.5) x 2 = 3.0.
+     * hasPhoto adds 1000. Example: calls now and one day ago give (1 + 0.5) x 2 = 3.0.
      */
     public float computeScore()
     {
@@ -33,7 +33,7 @@ public class UsageEntry {
 
         float score = pre*times.size();
 
-        if (pinned) {
+        if (hasPhoto) {
             score += 1000;
         }
 

@@ -21,7 +21,7 @@ public class WidgetImageManager {
     public List<UsageEntry> entries = new ArrayList<UsageEntry>();
 
     /**
-     * Only pinned entries whose photo lookup returns a bitmap become items. Items follow the
+     * Only entries with a photo whose photo lookup returns a bitmap become items. Items follow the
      * current order of entries.
      */
     public List<item_widget> exportBitmaps()
@@ -30,20 +30,20 @@ public class WidgetImageManager {
         images.clear();
 
         for (UsageEntry entry : entries) {
-            if (entry.pinned) {
-               Bitmap map = ContactHelper.getContactPhotoById(context, entry.itemId, 0);
-                if (map != null) {
-                    Bitmap newmap = map;
+            if (entry.hasPhoto) {
+               Bitmap photo = ContactHelper.getContactPhotoById(context, entry.contactId, 0);
+                if (photo != null) {
+                    Bitmap scaledPhoto = photo;
                     // Only height is checked, and only larger images shrink. The result is always
                     // square, iconSize*6 on each side.
-                    if (map.getHeight() > WidgetClass.iconSize*6) {
-                        newmap  = Bitmap.createScaledBitmap(map, WidgetClass.iconSize*6, WidgetClass.iconSize*6, true);
+                    if (photo.getHeight() > WidgetClass.iconSize*6) {
+                        scaledPhoto  = Bitmap.createScaledBitmap(photo, WidgetClass.iconSize*6, WidgetClass.iconSize*6, true);
                     }
-                    String bmpName = Long.toString(SystemClock.uptimeMillis())+"_"+entry.itemId+".png";
+                    String bmpName = Long.toString(SystemClock.uptimeMillis())+"_"+entry.contactId+".png";
                     String bmpPath = WidgetClass.filesDirPath+ "/" +bmpName;
                     File f = new File(bmpPath);
-                    WidgetUtils.saveBitmap(newmap, f, "png");
-                    images.add(new item_widget(ContactHelper.getContactUri(context, entry.itemId), bmpName, -1));
+                    WidgetUtils.saveBitmap(scaledPhoto, f, "png");
+                    images.add(new item_widget(ContactHelper.getContactUri(context, entry.contactId), bmpName, -1));
                 }
             }
         }
@@ -51,17 +51,17 @@ public class WidgetImageManager {
         return images;
     }
 
-    public int countPinned()
+    public int countWithPhoto()
     {
-        int pincount = 0;
+        int count = 0;
 
         for (UsageEntry entry : entries) {
-            if (entry.pinned) {
-                pincount++;
+            if (entry.hasPhoto) {
+                count++;
             }
         }
 
-        return pincount;
+        return count;
     }
 
     /**
@@ -86,9 +86,9 @@ public class WidgetImageManager {
 
         for (CallRecord record : records.records) {
             // A negative id means no contact was found, so the record is dropped.
-            long photoid = ContactHelper.lookupContactId(context, record.key);
-            if (photoid >= 0) {
-                addEntry(photoid, record.timestamp, ContactHelper.hasContactPhoto(context, photoid));
+            long contactId = ContactHelper.lookupContactId(context, record.key);
+            if (contactId >= 0) {
+                addEntry(contactId, record.timestamp, ContactHelper.hasContactPhoto(context, contactId));
             }
         }
     }
@@ -107,7 +107,7 @@ public class WidgetImageManager {
 
         for (int i = 0; i < entries.size(); i++)
         {
-            if (id >= 0 && entries.get(i).itemId == id)
+            if (id >= 0 && entries.get(i).contactId == id)
             {
                 index = i;
                 break;
@@ -118,8 +118,8 @@ public class WidgetImageManager {
     }
 
     /**
-     * Repeated ids merge into one entry. hasPhoto is then ignored, so pinned keeps its first
-     * value.
+     * Repeated ids merge into one entry. A later hasPhoto is then ignored, so the entry keeps its
+     * first value.
      */
     public void addEntry(long id, long timestamp, Boolean hasPhoto)
     {

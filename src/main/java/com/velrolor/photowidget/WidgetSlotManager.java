@@ -20,7 +20,7 @@ public class WidgetSlotManager {
 	/**
 	 * The layout template key of each group.
 	 */
-	public int[] groupSizes = { 5, 5, 5, 5, 5 };
+	public int[] groupTemplates = { 5, 5, 5, 5, 5 };
 
 	/**
 	 * The maximum number of slots that can be allocated between all groups.
@@ -39,11 +39,11 @@ public class WidgetSlotManager {
 	public WidgetSlotManager(final Context context) {
 		// Choose the total number of slots based on the number of templates
 		// defined.
-		totalCount = WidgetClass.layoutTemplates.get(this.groupSizes[0]).length
-				+ WidgetClass.layoutTemplates.get(this.groupSizes[1]).length
-				+ WidgetClass.layoutTemplates.get(this.groupSizes[2]).length
-				+ WidgetClass.layoutTemplates.get(this.groupSizes[3]).length
-				+ WidgetClass.layoutTemplates.get(this.groupSizes[4]).length;
+		totalCount = WidgetClass.layoutTemplates.get(this.groupTemplates[0]).length
+				+ WidgetClass.layoutTemplates.get(this.groupTemplates[1]).length
+				+ WidgetClass.layoutTemplates.get(this.groupTemplates[2]).length
+				+ WidgetClass.layoutTemplates.get(this.groupTemplates[3]).length
+				+ WidgetClass.layoutTemplates.get(this.groupTemplates[4]).length;
 		// Retrieve all items.
 		items.clear();
 		itemStore = new WidgetImageManager(context);
@@ -75,7 +75,7 @@ public class WidgetSlotManager {
 			int slotCounter = 1;
 			for (item_widget item : this.items) {
 				if (slotCounter > WidgetClass.layoutTemplates
-						.get(this.groupSizes[this.selectedIndex]).length) {
+						.get(this.groupTemplates[this.selectedIndex]).length) {
 					// Switch to the next group.
 					this.selectedIndex++;
 					slotCounter = 1;
@@ -103,7 +103,7 @@ public class WidgetSlotManager {
 					}
 				}
 				WidgetClass.pages.get(groupIndex).items.add(item);
-				WidgetClass.pages.get(groupIndex).template = this.groupSizes[groupIndex];
+				WidgetClass.pages.get(groupIndex).template = this.groupTemplates[groupIndex];
 			}
 		}
 		// fillPages and reflowItems run only after every group is built.
