@@ -26,12 +26,12 @@ class ChoiceListHolder {
     /**
      * Creates a new choice list holder instance.
      * 
-     * @param owner1
+     * @param owner
      *            The parent adapter.
      */
-    ChoiceListHolder(final ChoiceListAdapter owner1) {
+    ChoiceListHolder(final ChoiceListAdapter owner) {
         // owner is only kept as a reference. One holder is created per inflated row and stored as
         // its tag.
-        this.owner = owner1;
+        this.owner = owner;
     }
 }

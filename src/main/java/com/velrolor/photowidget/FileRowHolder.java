@@ -10,7 +10,7 @@ final class FileRowHolder {
 	final FileRowAdapter adapter;
 	TextView label;
 	ImageView icon;
-	FileRowHolder(FileRowAdapter row) {
-		adapter = row;
+	FileRowHolder(FileRowAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -44,16 +44,16 @@ public class IconGridAdapter extends BaseAdapter {
 	 * 
 	 * @param context 
 	 *            The context used to load the images.
-	 * @param row 
+	 * @param offset 
 	 *            The value added to a position in {@link #getItem(int)}.
 	 * @param count 
 	 *            The number of items in this grid.
 	 * @param rowSize
 	 *            Stored in {@link #rowSize}.
 	 */
-	public IconGridAdapter(final Context context, final int row, final int count, final int rowSize) {
+	public IconGridAdapter(final Context context, final int offset, final int count, final int rowSize) {
 		this.context = context;
-		this.offset = row;
+		this.offset = offset;
 		this.count = count;
 		this.rowSize = rowSize;
 		this.inflater = LayoutInflater.from(context);

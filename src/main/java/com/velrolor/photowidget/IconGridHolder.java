@@ -17,7 +17,7 @@ class IconGridHolder {
 	/**
 	 * One holder is made per inflated grid row and stored as that row's tag.
 	 */
-	IconGridHolder(final IconGridAdapter owner1) {
-		this.owner = owner1;
+	IconGridHolder(final IconGridAdapter owner) {
+		this.owner = owner;
 	}
 }

@@ -34,10 +34,10 @@ public class LoadingDialog extends Dialog {
 	}
 
 	/**
-	 * Each call replaces the static instance, layout and context. t sets both the height and width
+	 * Each call replaces the static instance, layout and context. size sets both the height and width
 	 * of the pb image in pixels. The dialog is not shown here.
 	 */
-	public static LoadingDialog showLoading(Context c, int t) {
+	public static LoadingDialog showLoading(Context c, int size) {
 		context = c;
 		instance = new LoadingDialog(context, R.style.CustomProgressDialog);
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -47,8 +47,8 @@ public class LoadingDialog extends Dialog {
 		instance.getWindow().getAttributes().gravity = Gravity.CENTER;
 
 		ImageView image = (ImageView) layout.findViewById(R.id.pb);
-		image.getLayoutParams().height = t;
-		image.getLayoutParams().width = t;
+		image.getLayoutParams().height = size;
+		image.getLayoutParams().width = size;
 
 		return instance;
 	}

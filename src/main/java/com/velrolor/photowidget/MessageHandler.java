@@ -51,8 +51,8 @@ class MessageHandler extends Handler {
 					new BitmapDrawable(WidgetUtils.decodeScaledResource(
 							activity, R.drawable.icon_attention,
 							activity.iconUnit, activity.iconUnit)),
-							R.string.try_again, Boolean.valueOf(true),
-							Boolean.valueOf(false), activity.messageHandler, 16, 1, -1);
+							R.string.try_again, true,
+							false, activity.messageHandler, 16, 1, -1);
 			break;
 		case 2:
 			// Only when icons changed: reload pages from storage, then delete every kept file that
@@ -99,8 +99,8 @@ class MessageHandler extends Handler {
 			activity.state = 1;
 			break;
 		case 10:
-			int menuIndex1 = msg.getData().getInt("type");
-			switch (menuIndex1) {
+			int photoChoice = msg.getData().getInt("type");
+			switch (photoChoice) {
 			case 0:
 				activity.pickFromAlbum();
 				break;
@@ -125,7 +125,7 @@ class MessageHandler extends Handler {
 			case 2:
 				WidgetUtils.showGridDialog(activity, R.string.default_gallery,
 						R.drawable.icon_head, R.drawable.icon_head00,
-						18, activity.iconUnit, Boolean.valueOf(true),
+						18, activity.iconUnit, true,
 						activity.messageHandler, 19, 0);
 				activity.state = 1;
 				break;
@@ -135,8 +135,7 @@ class MessageHandler extends Handler {
 			case 4:
 				// The file is named by uptime in milliseconds and recorded on the item before the
 				// bitmap is written.
-				String fileName = (new StringBuilder(Long.toString(SystemClock.uptimeMillis())))
-						.append(".png").toString();
+				String fileName = Long.toString(SystemClock.uptimeMillis()) + ".png";
 				WidgetClass.pages.get(WidgetClass.currentPage).items.get(activity.selectedIndex).setName(fileName);
 				WidgetUtils.saveBitmap(ContactHelper.getContactPhoto(activity, WidgetClass.pages
 						.get(WidgetClass.currentPage).items.get(activity.selectedIndex).getUri(), 0),
@@ -163,7 +162,7 @@ class MessageHandler extends Handler {
 			}
 			WidgetClass.pages.get(WidgetClass.currentPage).items
 					.get(activity.selectedIndex)
-					.setName(("head") + String.valueOf(selectedAvatar));
+					.setName("head" + selectedAvatar);
 			// The avatar drawables must stay consecutive in grid order for this sum to pick the
 			// clicked one.
 			Bitmap headBitmap = BitmapFactory.decodeResource(
@@ -186,8 +185,8 @@ class MessageHandler extends Handler {
 			activity.refreshIcon(WidgetClass.currentPage, activity.selectedIndex);
 			break;
 		case 11:
-			int menuIndex2 = msg.getData().getInt("type");
-			switch (menuIndex2) {
+			int slotChoice = msg.getData().getInt("type");
+			switch (slotChoice) {
 			case -1:
 				activity.state = 1;
 				break;
@@ -257,7 +256,7 @@ class MessageHandler extends Handler {
 							new BitmapDrawable(WidgetUtils.decodeScaledResource(
 									activity, R.drawable.icon256, activity.iconUnit,
 									activity.iconUnit)), R.string.change_photo,
-									Boolean.valueOf(true), Boolean.valueOf(false),
+									true, false,
 									null, -1, 1, 2);
 				}
 			}

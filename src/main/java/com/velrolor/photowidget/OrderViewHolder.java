@@ -14,7 +14,7 @@ final class OrderViewHolder {
 	ImageView icon;	
 	ImageView dragHandle;
 	
-	OrderViewHolder(OrderAdapter row) {
-		adapter = row;
+	OrderViewHolder(OrderAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -119,16 +119,16 @@ public class PhotoContactWidgetProvider4x4 extends AppWidgetProvider {
 			onUpdate(context, appWidgetManager, 
 					appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), PhotoContactWidgetProvider4x4.class.getName())));
 		} else if(intent.getAction().length() >= "PhCoWidget#vwxyz".length()+1 && intent.getAction().substring(0,"PhCoWidget#vwxyz".length()).equals("PhCoWidget#vwxyz") == true) {
-			int count = Integer.parseInt(intent.getAction().substring("PhCoWidget#vwxyz".length()));
+			int slot = Integer.parseInt(intent.getAction().substring("PhCoWidget#vwxyz".length()));
 			WidgetClass.ensureInitialized(context, tag);
 			
 			if(WidgetClass.pages.isEmpty() == false) {
 				// The slot index comes from the intent, so both it and pageIndex are checked
 				// against the current page data before use.
-				if( pageIndex < WidgetClass.pages.size() && count < WidgetClass.pages.get(pageIndex).items.size() ) {
+				if( pageIndex < WidgetClass.pages.size() && slot < WidgetClass.pages.get(pageIndex).items.size() ) {
 					// A null contact URI leaves the tap without effect.
-					if(WidgetClass.pages.get(pageIndex).items.get(count).getUri() != null) {
-						ContactsContract.QuickContact.showQuickContact(context, intent.getSourceBounds(), WidgetClass.pages.get(pageIndex).items.get(count).getUri(), ContactsContract.QuickContact.MODE_SMALL, null);
+					if(WidgetClass.pages.get(pageIndex).items.get(slot).getUri() != null) {
+						ContactsContract.QuickContact.showQuickContact(context, intent.getSourceBounds(), WidgetClass.pages.get(pageIndex).items.get(slot).getUri(), ContactsContract.QuickContact.MODE_SMALL, null);
 					}
 				}
 			}	 

@@ -118,15 +118,15 @@ public class PhotoContactWidgetProvider4x5 extends AppWidgetProvider {
 			onUpdate(context, appWidgetManager, 
 					appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), PhotoContactWidgetProvider4x5.class.getName())));
 		} else if(intent.getAction().length() >= "PhCoWidget#vwxyz".length()+1 && intent.getAction().substring(0,"PhCoWidget#vwxyz".length()).equals("PhCoWidget#vwxyz") == true) {
-			int count = Integer.parseInt(intent.getAction().substring("PhCoWidget#vwxyz".length()));
+			int slot = Integer.parseInt(intent.getAction().substring("PhCoWidget#vwxyz".length()));
 			WidgetClass.ensureInitialized(context, tag);
 			
 			if(WidgetClass.pages.isEmpty() == false) {
 				// Both pageIndex and the slot index are checked against the loaded pages, because
 				// the slot index comes from outside.
-				if( pageIndex < WidgetClass.pages.size() && count < WidgetClass.pages.get(pageIndex).items.size() ) {
-					if(WidgetClass.pages.get(pageIndex).items.get(count).getUri() != null) {
-						ContactsContract.QuickContact.showQuickContact(context, intent.getSourceBounds(), WidgetClass.pages.get(pageIndex).items.get(count).getUri(), ContactsContract.QuickContact.MODE_SMALL, null);
+				if( pageIndex < WidgetClass.pages.size() && slot < WidgetClass.pages.get(pageIndex).items.size() ) {
+					if(WidgetClass.pages.get(pageIndex).items.get(slot).getUri() != null) {
+						ContactsContract.QuickContact.showQuickContact(context, intent.getSourceBounds(), WidgetClass.pages.get(pageIndex).items.get(slot).getUri(), ContactsContract.QuickContact.MODE_SMALL, null);
 					}
 				}
 			}	 

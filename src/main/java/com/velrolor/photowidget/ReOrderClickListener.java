@@ -20,9 +20,9 @@ class ReOrderClickListener implements View.OnClickListener {
 		if(view == reorder.okView) {
 			if(reorder.saving) {
 				Intent intent = new Intent();
-				Bundle bundle_p = new Bundle();
-				bundle_p.putParcelableArrayList("Contacts", ReOrder.items);
-				intent.putExtras(bundle_p);
+				Bundle bundle = new Bundle();
+				bundle.putParcelableArrayList("Contacts", ReOrder.items);
+				intent.putExtras(bundle);
 				reorder.setResult(Activity.RESULT_OK, intent);
 			}
 			reorder.finish();

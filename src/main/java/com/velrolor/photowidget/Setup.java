@@ -123,15 +123,15 @@ public class Setup extends Activity {
 	 * result is ignored.
 	 */
 	final void openFrameSelect() {
-		Intent intent1 = new Intent();
-		intent1.setClass(this, Frame.class);
-		startActivityForResult(intent1, 1);
+		Intent intent = new Intent();
+		intent.setClass(this, Frame.class);
+		startActivityForResult(intent, 1);
 	}
 
 	final void openAbout() {
-		Intent intent2 = new Intent();
-		intent2.setClass(this, About.class);
-		startActivityForResult(intent2, 2);
+		Intent intent = new Intent();
+		intent.setClass(this, About.class);
+		startActivityForResult(intent, 2);
 	}
 
 	@Override

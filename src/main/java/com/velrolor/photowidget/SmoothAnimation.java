@@ -26,7 +26,7 @@ class SmoothAnimation implements Runnable {
     	this.listView = listView;
         accelFraction = decelRate;
 
-        this.duration = (float) duration;
+        this.duration = duration;
 
         // This gives an ease-in, linear middle and ease-out curve, and decelRate must lie strictly
         // between 0 and 1 or the scales divide by zero. For 0.25 the scale is 2.667, linearScale

@@ -33,24 +33,24 @@ class TouchScaleListener implements View.OnTouchListener {
 		// Only ACTION_DOWN starts the pulse. Returning false leaves the event unconsumed, so click
 		// listeners on the view still fire.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			AnimationSet as = new AnimationSet(true);
-			as.setInterpolator(new AccelerateDecelerateInterpolator());
-			ScaleAnimation sa1 = new ScaleAnimation(1f, 1.1f, 1f, 1.1f,
+			AnimationSet pulse = new AnimationSet(true);
+			pulse.setInterpolator(new AccelerateDecelerateInterpolator());
+			ScaleAnimation grow = new ScaleAnimation(1f, 1.1f, 1f, 1.1f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-			sa1.setDuration(80);
-			sa1.setFillAfter(true);
-			as.addAnimation(sa1);
-			ScaleAnimation sa2 = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f,
+			grow.setDuration(80);
+			grow.setFillAfter(true);
+			pulse.addAnimation(grow);
+			ScaleAnimation shrink = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-			sa2.setDuration(80);
-			sa2.setFillAfter(true);
+			shrink.setDuration(80);
+			shrink.setFillAfter(true);
 			// Each half lasts 80 ms, and the second starts at 80 ms. The view grows to 110% about
 			// its centre, then shrinks back, 160 ms in all.
-			sa2.setStartOffset(80);
-			as.addAnimation(sa2);
-			view.startAnimation(as);
+			shrink.setStartOffset(80);
+			pulse.addAnimation(shrink);
+			view.startAnimation(pulse);
 
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ import java.util.List;
 public class WidgetActivity extends Activity implements View.OnTouchListener {
 	int appWidgetId;
 	private QuickContactBadge contactBadge;
-	private RelativeLayout.LayoutParams pb;
+	private RelativeLayout.LayoutParams badgeParams;
 	// 1 = idle, 11 = dragging an icon, 14 = pages loading; other values mark a pending picker
 	int state = 0;
 	private CustomViewPager viewPager;
@@ -70,8 +71,8 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	private AnimationSet moveAnimationSet;
 	private Animation moveAnimation;
 	private AnimationSet dragAnimationSet;
-	private Animation scaleAnimation;
-	private Animation scaleAnimation2;
+	private Animation moveScaleAnimation;
+	private Animation dragScaleAnimation;
 	private Animation dragAnimation;
 	public static int iconUnit;
 	String cameraPath;
@@ -159,7 +160,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			appWidgetId = bundle.getInt("appWidgetId",
+			appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,
 					AppWidgetManager.INVALID_APPWIDGET_ID);
 			if (WidgetClass.setupPrefs.getInt( "WidgetExist", 0) == 0) {
 				WidgetClass.setupPrefs.edit().putInt("WidgetExist",
@@ -334,7 +335,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		viewPager.getLayoutParams().width = WidgetClass.cellSize * WidgetClass.columnCount;
 		viewPager.getLayoutParams().height = WidgetClass.cellSize * WidgetClass.rowCount;
 		contactBadge = (QuickContactBadge) findViewById(R.id.badge_home);
-		pb = (RelativeLayout.LayoutParams) contactBadge.getLayoutParams();
+		badgeParams = (RelativeLayout.LayoutParams) contactBadge.getLayoutParams();
 		dragImage = (ImageView) findViewById(R.id.imageView01);
 		borderView = (TextView) findViewById(R.id.itemBorder);
 		pointImage = (ImageView) findViewById(R.id.imagePoint);
@@ -751,7 +752,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	public void cropImage(Uri contentUri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(contentUri, "image/*");
-		intent.putExtra("output", Uri.fromFile(new File(cropPath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cropPath)));
 		intent.putExtra("crop", "true");
 		int srcSize = WidgetUtils.getImageMinDimension(this,
 				contentUri);
@@ -935,7 +936,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	}
 
 	final void pickFromAlbum() {
-		Intent intent = new Intent("android.intent.action.PICK", null);
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
@@ -951,8 +952,8 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	}
 
 	final void takePhoto() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		intent.putExtra("output", Uri.fromFile(new File(cameraPath)));
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
 		state = 5;
 		try {
 			startActivityForResult(intent,
@@ -973,7 +974,7 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 
 	final void pickFromPhoneBook() {
 		state = 2;
-		Intent intent = new Intent("android.intent.action.PICK",
+		Intent intent = new Intent(Intent.ACTION_PICK,
 				ContactsContract.Contacts.CONTENT_URI);
 		try {
 			startActivityForResult(intent, 1);
@@ -1075,17 +1076,17 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onKeyDown(int flag, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		if (flag == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (WidgetClass.widgetFlagG != -1) {
 				handleBackPress();
 			} else {
-				handled = super.onKeyDown(flag, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
-		} else if (flag == KeyEvent.KEYCODE_MENU) {
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (WidgetClass.widgetFlagG != -1) {
-				handled = super.onKeyDown(flag, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 		} else
 			handled = false;
@@ -1113,7 +1114,6 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		FileInputStream backupFIS = null;
 		try {
 			backupFIS = new FileInputStream(backupFile);
-			int itemCount = 0;
 			int count = 0;
 			while (count < EXPORT_HEADER_LENGTH)
 				count += backupFIS
@@ -1154,16 +1154,16 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 							- count);
 				bytesRead += count;
 
-				int positionFlag = (int) tempBytes[0];
+				int positionFlag = tempBytes[0];
 				if (positionFlag != 9)
 					break;
-				int pageIndex = (int) tempBytes[8];
+				int pageIndex = tempBytes[8];
 				count = 0;
 				while (count < 4 + 4)
 					count += backupFIS
 							.read(tempBytes, count, 4 + 4 - count);
 				bytesRead += count;
-				int contactFlag = (int) tempBytes[0];
+				int contactFlag = tempBytes[0];
 				int contactSize = ((int) tempBytes[4] & 0xff) | ((int) tempBytes[5] & 0xff) << 8
 						| ((int) tempBytes[6] & 0xff) << 16 | ((int) tempBytes[7] & 0xff) << 24;
 				if (contactFlag != 2)
@@ -1182,8 +1182,8 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					count += backupFIS
 							.read(tempBytes, count, 4 + 4 - count);
 				bytesRead += count;
-				int iconFlag = (int) tempBytes[0];
-				int iconSize = (int) tempBytes[4];
+				int iconFlag = tempBytes[0];
+				int iconSize = tempBytes[4];
 				if (iconFlag != 4)
 					break;
 				count = 0;
@@ -1201,12 +1201,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					count += backupFIS
 							.read(tempBytes, count, 4 + 4 - count);
 				bytesRead += count;
-				int sizeAcc = (int) tempBytes[4] & 0xff;
-				sizeAcc += ((int) tempBytes[5] & 0xff) << 8;
-				sizeAcc += ((int) tempBytes[6] & 0xff) << 16;
-				sizeAcc += ((int) tempBytes[7] & 0xff) << 24;
-				int iconSizeInt = sizeAcc;
-				int iconType = (int) tempBytes[0];
+				int iconSizeInt = (int) tempBytes[4] & 0xff;
+				iconSizeInt += ((int) tempBytes[5] & 0xff) << 8;
+				iconSizeInt += ((int) tempBytes[6] & 0xff) << 16;
+				iconSizeInt += ((int) tempBytes[7] & 0xff) << 24;
+				int iconType = tempBytes[0];
 				if (iconType != 3)
 					break;
 				if (iconSizeInt > tempBytes.length && iconSizeInt <= backupFile.length())
@@ -1232,7 +1231,6 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 					pageInfos.get(pageIndex).items.add(new item_widget(
 							importUri != null ? Uri.parse(importUri) : null,
 							importFileName, pageIndex));
-					itemCount++;
 				}
 			}
 			backupFIS.close();
@@ -1263,7 +1261,6 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 			BufferedOutputStream backupBOS = new BufferedOutputStream(
 					backupFOS);
 			backupBOS.write(EXPORT_HEADER.getBytes());
-			int itemCount = 0;
 			for (int k = 0; k < 5 + 3; k++)
 				headerBytes[k] = (byte) (-1);
 			for (int k = 0; k < WidgetClass.pages.size(); k++)
@@ -1318,7 +1315,6 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 						backupBOS.write(intToLeBytes("xxxxxxxxxxxxxxxx" .length()));
 						backupBOS.write("xxxxxxxxxxxxxxxx" .getBytes());
 					}
-					itemCount++;
 				}
 			}
 			backupBOS.close();
@@ -1332,11 +1328,11 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 		return true;
 	}
 
-	public static byte[] intToLeBytes(int flag) {
-		int i0 = flag & 0xff;
-		int i1 = (flag >> 8) & 0xff;
-		int i2 = (flag >> 16) & 0xff;
-		int i3 = (flag >> 24) & 0xff;
+	public static byte[] intToLeBytes(int value) {
+		int i0 = value & 0xff;
+		int i1 = (value >> 8) & 0xff;
+		int i2 = (value >> 16) & 0xff;
+		int i3 = (value >> 24) & 0xff;
 		byte[] intBytes = new byte[4];
 		intBytes[0] = (byte) i0;
 		intBytes[1] = (byte) i1;
@@ -1670,10 +1666,10 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
 												.get(WidgetClass.currentPage).template)[hoverIndex];
-						scaleAnimation = new ScaleAnimation(1.0f, fromX, 1.0f, fromY, ScaleAnimation.RELATIVE_TO_SELF, 0.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.0f);
-						scaleAnimation.setDuration(300);
-						scaleAnimation.setFillAfter(true);
-						moveAnimationSet.addAnimation(scaleAnimation);
+						moveScaleAnimation = new ScaleAnimation(1.0f, fromX, 1.0f, fromY, ScaleAnimation.RELATIVE_TO_SELF, 0.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.0f);
+						moveScaleAnimation.setDuration(300);
+						moveScaleAnimation.setFillAfter(true);
+						moveAnimationSet.addAnimation(moveScaleAnimation);
 						fromX = (float) WidgetClass.layoutTemplates.get(
 								WidgetClass.pages
 										.get(WidgetClass.currentPage).template)[hoverIndex]
@@ -1686,10 +1682,10 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 								/ WidgetClass.layoutTemplates.get(
 										WidgetClass.pages
 												.get(dragFromPage).template)[dragSourceIndex];
-						scaleAnimation2 = new ScaleAnimation(1.0f, fromX, 1.0f, fromY, ScaleAnimation.RELATIVE_TO_SELF, 0.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.0f);
-						scaleAnimation2.setDuration(300);
-						scaleAnimation2.setFillAfter(true);
-						dragAnimationSet.addAnimation(scaleAnimation2);
+						dragScaleAnimation = new ScaleAnimation(1.0f, fromX, 1.0f, fromY, ScaleAnimation.RELATIVE_TO_SELF, 0.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.0f);
+						dragScaleAnimation.setDuration(300);
+						dragScaleAnimation.setFillAfter(true);
+						dragAnimationSet.addAnimation(dragScaleAnimation);
 					}
 					if (dragFromPage == WidgetClass.currentPage) {
 						float fromX = slotX(
@@ -1763,15 +1759,15 @@ public class WidgetActivity extends Activity implements View.OnTouchListener {
 				}
 				consumed = true;
 			} else {
-				pb.topMargin = slotY(WidgetClass.currentPage, selectedIndex);
-				pb.leftMargin = slotX(WidgetClass.currentPage, selectedIndex);
-				pb.height = WidgetClass.cellSize
+				badgeParams.topMargin = slotY(WidgetClass.currentPage, selectedIndex);
+				badgeParams.leftMargin = slotX(WidgetClass.currentPage, selectedIndex);
+				badgeParams.height = WidgetClass.cellSize
 						* WidgetClass.layoutTemplates.get(
 								WidgetClass.pages.get(WidgetClass.currentPage).template)[selectedIndex];
-				pb.width = WidgetClass.cellSize
+				badgeParams.width = WidgetClass.cellSize
 						* WidgetClass.layoutTemplates.get(
 								WidgetClass.pages.get(WidgetClass.currentPage).template)[selectedIndex];
-				contactBadge.setLayoutParams(pb);
+				contactBadge.setLayoutParams(badgeParams);
 				state = 1;
 				consumed = false;
 			}

@@ -44,9 +44,8 @@ public class WidgetUtils {
 	 * ydpi 320 gives 1280/12 = 106, under the cap of 320*130/254 = 163.
 	 */
 	public static int initMetrics(Context context) {
-		int overhead;
 		DisplayMetrics metrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 		// Both in pixels; cellSize below reads the height.
 		WidgetClass.screenWidth = metrics.widthPixels;
@@ -59,8 +58,7 @@ public class WidgetUtils {
 		// On tall dense screens the cell is shrunk by 274/ydpi. Example: cellSize 200 at ydpi 480
 		// gives 114.
 		if (WidgetClass.screenHeight > 960 && metrics.ydpi > 274.0f) {
-			overhead = (int) (WidgetClass.cellSize * 274 / metrics.ydpi);
-			WidgetClass.iconSize = overhead;
+			WidgetClass.iconSize = (int) (WidgetClass.cellSize * 274 / metrics.ydpi);
 		} else {
 			WidgetClass.iconSize = WidgetClass.cellSize;
 		}
@@ -132,7 +130,7 @@ public class WidgetUtils {
 	/**
 	 * Grid dialog; item clicks post action and event to handler.
 	 */
-	public static void showGridDialog(Context context, int dlgTitle, int dlgIcon, int drawables, int items,
+	public static void showGridDialog(Context context, int dlgTitle, int dlgIcon, int firstDrawable, int items,
 			int iconSize, Boolean cancel, Handler handler, int action, int event) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (dlgTitle > 0) {
@@ -151,7 +149,7 @@ public class WidgetUtils {
 		View iconLayout = inflater.inflate(R.layout.grid_dialog, null);
 		builder.setView(iconLayout);
 		GridView iconGrid = (GridView) iconLayout.findViewById(R.id.grid);
-		iconGrid.setAdapter(new IconGridAdapter(context, drawables, items, iconSize));
+		iconGrid.setAdapter(new IconGridAdapter(context, firstDrawable, items, iconSize));
 		AlertDialog avatarDialog = builder.create();
 		// The dialog is created before this listener because the listener gets the dialog so it
 		// can close it.
@@ -313,9 +311,9 @@ public class WidgetUtils {
 			// The first connection only checks for a redirect; the body is read from the second
 			// one.
 			httpConnection.disconnect();
-			URLConnection uc = (URLConnection) url.openConnection();
-			uc.connect();
-			in = (InputStream) uc.getInputStream();
+			URLConnection connection = url.openConnection();
+			connection.connect();
+			in = connection.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream (in);
 			bitmap = BitmapFactory.decodeStream(bis);
 			bis.close();
@@ -356,11 +354,11 @@ public class WidgetUtils {
 	}
 
 	/**
-	 * Non-cancelable alert. OK passes msg1 and f to its listener, Cancel passes msg2 and f; each
-	 * button is added only when its flag is true.
+	 * Non-cancelable alert. OK passes okType and what to its listener, Cancel passes cancelType and
+	 * what; each button is added only when its flag is true.
 	 */
 	public static void showAlertDialog(Context context, int dlgTitle, Drawable dlgIcon, int dlgMessage, Boolean positive, Boolean negative,
-			Handler handler, int f, int msg1, int msg2) {
+			Handler handler, int what, int okType, int cancelType) {
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
 		if (dlgTitle > 0) {
 			alertbox.setTitle(dlgTitle);
@@ -374,12 +372,12 @@ public class WidgetUtils {
 		if (positive) {
 			alertbox.setPositiveButton(
 					context.getResources().getText(R.string.ok_message),
-					new DialogChoiceListener(handler, msg1, f));
+					new DialogChoiceListener(handler, okType, what));
 		}
 		if (negative) {
 			alertbox.setNegativeButton(
 					context.getResources().getText(R.string.cancel_message),
-					new DialogOptionListener(handler, msg2, f));
+					new DialogOptionListener(handler, cancelType, what));
 		}
 		alertbox.setCancelable(false);
 		alertbox.create().show();
@@ -493,11 +491,11 @@ public class WidgetUtils {
 	}
 	
 	public static LoadingDialog createProgressDialog(Context context,
-			int dlgTitle, Drawable dlgIcon, int dlgMessage, int duration) {
+			int dlgTitle, Drawable dlgIcon, int dlgMessage, int size) {
 		new LoadingDialog(context);
 		// Non-cancelable; title and message are set only for positive resource ids and icon only
 		// when non-null.
-		LoadingDialog progressDialog = LoadingDialog.showLoading(context, duration);
+		LoadingDialog progressDialog = LoadingDialog.showLoading(context, size);
 		progressDialog.setCancelable(false);
 		if (dlgTitle > 0) {
 			progressDialog.setTitle(dlgTitle);

@@ -17,12 +17,12 @@ public class item_widget implements Parcelable {
 	public int index;
 
 	/**
-	 * type is stored as the group index.
+	 * index is the group index.
 	 */
-	public item_widget(Uri uri, String name, int type) {
+	public item_widget(Uri uri, String name, int index) {
 		this.uri = uri;
 		this.name = name;
-		this.index = type;
+		this.index = index;
 
 	}
 
