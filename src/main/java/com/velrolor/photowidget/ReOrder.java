@@ -31,11 +31,11 @@ public class ReOrder extends Activity {
 	private DragSortListView listView;
 	private TextView titleView;
 	protected static ArrayList<item_widget> items = new ArrayList<item_widget>();
-	boolean saving = false;
+	boolean changed = false;
 	Handler handler = new ReOrderHandler(this);
 	private DragListener dropListener = new ReOrderMoveListener(this);
 	private RemoveListener removeListener = new ReOrderRemoveListener(this);
-	private SpeedCurve itemCallback = new ReOrderScaleFunction(this);	
+	private SpeedCurve speedCurve = new ReOrderScaleFunction(this);	
 	private View.OnClickListener okClickListener = new ReOrderClickListener(this);
 	private AdapterView.OnItemClickListener itemClickListener = new ReOrderItemClickListener(this);
 
@@ -65,7 +65,7 @@ public class ReOrder extends Activity {
 		listView.setAdapter(adapter);
 		listView.setDropListener(dropListener);
 		listView.setRemoveListener(removeListener);
-		listView.setSpeedCurve(itemCallback);
+		listView.setSpeedCurve(speedCurve);
 		listView.setOnItemClickListener(itemClickListener);
 		startLoading();
 	}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * OK returns ReOrder.items as the "Contacts" parcelable list only when saving is set. Otherwise it
+ * OK returns ReOrder.items as the "Contacts" parcelable list only when changed is set. Otherwise it
  * finishes without setting a result.
  */
 class ReOrderClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ class ReOrderClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if(view == reorder.okView) {
-			if(reorder.saving) {
+			if(reorder.changed) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putParcelableArrayList("Contacts", ReOrder.items);

@@ -27,14 +27,14 @@ class ReOrderHandler extends Handler {
 			case 0: //delete
 				ReOrder.items.remove(index);
 				reorder.adapter.notifyDataSetChanged();
-				// Setting saving makes OK return the changed list.
-				reorder.saving = true;
+				// Setting changed makes OK return the changed list.
+				reorder.changed = true;
 				break;
 			case 1: //insert
 				// Inserts an empty item_widget at the index.
 				ReOrder.items.add(index, new item_widget(null, null, 0));
 				reorder.adapter.notifyDataSetChanged();
-				reorder.saving = true;
+				reorder.changed = true;
 				break;
 			}
 			break;

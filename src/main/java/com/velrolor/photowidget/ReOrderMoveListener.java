@@ -12,6 +12,6 @@ class ReOrderMoveListener implements DragListener {
 		reorder.adapter.notifyDataSetChanged();
 		reorder.adapter.removeItem(from);
 		reorder.adapter.insertItem(item, to);    		    		
-		reorder.saving = true;
+		reorder.changed = true;
 	}	
 }

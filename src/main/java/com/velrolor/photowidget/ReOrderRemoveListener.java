@@ -1,7 +1,7 @@
 package com.velrolor.photowidget;
 
 /**
- * Removes the item and sets saving, so OK returns the changed list; the list view notifies the
+ * Removes the item and sets changed, so OK returns the changed list; the list view notifies the
  * adapter.
  */
 class ReOrderRemoveListener implements RemoveListener {
@@ -13,6 +13,6 @@ class ReOrderRemoveListener implements RemoveListener {
 	@Override
 	public void remove(int index) {
 		reorder.adapter.removeItem(index);
-		reorder.saving = true;
+		reorder.changed = true;
 	}
 }
