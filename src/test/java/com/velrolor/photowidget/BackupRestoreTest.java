@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Backup (S4) and restore (S5) through the editor's backup icon and FileBrowser. */
+/** Backup and restore through the editor's backup icon and FileBrowser. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 	private Application app;

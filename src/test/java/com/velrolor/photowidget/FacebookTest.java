@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * S7: the Facebook friend photo screen on the Facebook stand-in.
+ * The Facebook friend photo screen on the Facebook stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** FileBrowser in save mode (backup, S4) and load mode (restore, S5), driven by taps. */
+/** FileBrowser in save mode (backup) and load mode (restore), driven by taps. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
 	private File root;

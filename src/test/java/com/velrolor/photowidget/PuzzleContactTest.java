@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * S6: the companion list.
+ * The companion list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleContactTest {

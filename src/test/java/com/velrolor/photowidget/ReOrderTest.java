@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * Job S3: the ReOrder screen driven by touches, and where a dragged row lands.
+ * The ReOrder screen driven by touches, and where a dragged row lands.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReOrderTest {

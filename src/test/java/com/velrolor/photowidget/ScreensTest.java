@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The Template, Setup, Frame and About screens as a user drives them (jobs S1, S2). */
+/** The Template, Setup, Frame and About screens as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private Application app;
